@@ -29,7 +29,7 @@ public class TowerAPI {
 
     // Default fallback
     public static ResourceLocation DEFAULT_STRUCTURE =
-            ResourceLocation.fromNamespaceAndPath("village_recruits", "tower");
+            new ResourceLocation("village_recruits", "tower");
 
     public static void addGlobal(ResourceLocation id, int weight) {
         GLOBAL_STRUCTURES.add(new WeightedStructure(id, weight));

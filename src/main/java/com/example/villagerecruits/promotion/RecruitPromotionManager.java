@@ -126,7 +126,7 @@ public class RecruitPromotionManager {
     }
 
     private static ResourceLocation rl(String id) {
-        return ResourceLocation.fromNamespaceAndPath("recruits", id);
+        return new ResourceLocation("recruits", id);
     }
 
     private static boolean promote(AbstractRecruitEntity recruit, VillageFaction faction,

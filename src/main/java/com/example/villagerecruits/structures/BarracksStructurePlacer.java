@@ -25,7 +25,7 @@ public class BarracksStructurePlacer {
 
     public static void place(ServerLevel level, BlockPos slot, VillageBuildingManager.FacingDirection facing) {
         ResourceLocation barracks =
-                ResourceLocation.fromNamespaceAndPath("village_recruits", "barracks");
+                new ResourceLocation("village_recruits", "barracks");
 
         StructureTemplateManager mgr = level.m_215082_();
         StructureTemplate template = mgr.m_230359_(barracks);

@@ -9,7 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class VanillaStructureLists {
     private static ResourceLocation rl(String namespace, String path) {
-        return ResourceLocation.fromNamespaceAndPath(namespace, path);
+        return new ResourceLocation(namespace, path);
     }
 
 

@@ -117,7 +117,7 @@ public class VanillaStructurePlacer {
             if (work != null) options.addAll(work);
 
             // aggiungi solo UNA volta il barracks
-            ResourceLocation barracks = ResourceLocation.fromNamespaceAndPath("village_recruits","barracks");
+            ResourceLocation barracks = new ResourceLocation("village_recruits","barracks");
 
             if (options.isEmpty()) {
                 plan.chosen = barracks;
