@@ -43,7 +43,7 @@ public class FactionAssessmentManager {
     /** Published atomically each recompute; consumers grab the reference and read. */
     private static volatile Map<String, FactionAssessment> CACHE = Collections.emptyMap();
 
-    private static long lastComputeTick = Long.MIN_VALUE;
+    private static long lastComputeTick = -RECOMPUTE_INTERVAL;
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {

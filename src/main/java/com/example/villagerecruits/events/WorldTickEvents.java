@@ -3,6 +3,11 @@ package com.example.villagerecruits.events;
 import com.example.villagerecruits.diplomacy.AssaultManager;
 import com.example.villagerecruits.diplomacy.VillageAutoAttack;
 import com.example.villagerecruits.diplomacy.VillageAutoDiplomacy;
+import com.example.villagerecruits.npcgroups.LeaderEnhancementManager;
+import com.example.villagerecruits.npcgroups.VillageAutoFixer;
+import com.example.villagerecruits.npcgroups.VillageNPCGroupManager;
+import com.example.villagerecruits.npcgroups.VillageRecruitGroupSanity;
+import com.talhanation.recruits.entities.AbstractRecruitEntity;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -43,6 +48,16 @@ public class WorldTickEvents {
         // ============================================================
         if (level.m_46467_() % 20L == 0L) {
             AssaultManager.tick(level);
+        }
+
+        // Gruppi: sanity, auto-fix, aura e abilita' dei leader (ogni tick)
+        VillageRecruitGroupSanity.processSanityTick(level);
+        VillageAutoFixer.tick(level);
+        for (VillageNPCGroupManager.NPCGroup group : java.util.List.copyOf(VillageNPCGroupManager.getAllGroups(level).values())) {
+            if (group.leader != null && level.m_8791_(group.leader) instanceof AbstractRecruitEntity leader) {
+                LeaderEnhancementManager.tickLeaderBuffs(level, leader);
+                LeaderEnhancementManager.tickLeaderAbilities(level, leader);
+            }
         }
     }
 }

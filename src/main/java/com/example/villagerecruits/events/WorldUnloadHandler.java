@@ -9,6 +9,7 @@ import com.example.villagerecruits.structures.RoadTaskAsync;
 import com.example.villagerecruits.structures.VillageAutoBuilder;
 import com.example.villagerecruits.structures.VillageSlotQueue;
 import com.example.villagerecruits.structures.VillageSlots;
+import com.example.villagerecruits.structures.VillageSlotsIncremental;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.event.level.LevelEvent;
@@ -43,5 +44,6 @@ public class WorldUnloadHandler {
         VillageAutoBuilder.reset();
         VillageSlots.reset();
         VillageSlotQueue.reset();
+        VillageSlotsIncremental.reset();
     }
 }
