@@ -52,8 +52,7 @@ public class CommandDispatcher<S> {
         }
     }
 
-    private CommandNode<S> walk(CommandNode<S> node, String[] words, int i, S source, Map<String, Object> args, Failure failure)
-            throws CommandSyntaxException {
+    private CommandNode<S> walk(CommandNode<S> node, String[] words, int i, S source, Map<String, Object> args, Failure failure) {
         if (i == words.length) {
             if (node.getCommand() != null && node != root) return node;
             failure.at(i, null);

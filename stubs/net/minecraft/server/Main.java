@@ -262,7 +262,7 @@ public final class Main {
             if (team != null) s.append(" team=").append(team.m_5758_());
             if (e instanceof LivingEntity l) {
                 s.append(" health=").append(l.m_21223_()).append(" hand=").append(l.m_21205_());
-                if (!l.getActiveEffects().isEmpty()) s.append(" effects=").append(l.getActiveEffects());
+                if (!l.activeEffects().isEmpty()) s.append(" effects=").append(l.activeEffects());
             }
             System.out.println(s);
         }

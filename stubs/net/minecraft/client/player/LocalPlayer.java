@@ -7,8 +7,6 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class LocalPlayer extends AbstractClientPlayer {
-    private final UUID uuid;
-
     /** The client's player: same name and UUID as its server player; lives in the shared overworld. */
     public LocalPlayer(String name, UUID uuid) {
         this(ServerLifecycleHooks.getCurrentServer().m_129783_(), name, uuid);
@@ -16,9 +14,6 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     public LocalPlayer(Level level, String name, UUID uuid) {
         super(level, name);
-        this.uuid = uuid;
+        setUUID(uuid);
     }
-
-    @Override
-    public UUID m_20148_() { return uuid; }
 }

@@ -1,0 +1,11 @@
+// Stand-in of Minecraft's ElderGuardian: plain replacement for Village Recruits' console host.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class ElderGuardian extends Guardian {
+    public ElderGuardian(EntityType<? extends ElderGuardian> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's DoorBlock: plain replacement for Village Recruits' console host.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class DoorBlock extends Block {
+    public DoorBlock(BlockBehaviour.Properties properties) { super(properties); }
+}

@@ -1,0 +1,12 @@
+// Stand-in of Minecraft's VoxelShape: plain replacement for Village Recruits' console host.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.phys.AABB;
+
+public class VoxelShape {
+    private final AABB bounds;
+
+    public VoxelShape(AABB bounds) { this.bounds = bounds; }
+
+    public AABB m_83215_() { return bounds; }
+}
