@@ -26,4 +26,7 @@ public enum ChatFormatting {
     /** The section-sign code, e.g. "§c", so that string concatenation colours chat text. */
     @Override
     public String toString() { return "\u00a7" + code; }
+
+    // plumbing: the text as a console prints it, without formatting codes
+    public static String plain(String text) { return text.replaceAll("\u00a7.", ""); }
 }

@@ -66,10 +66,6 @@ public final class RecruitsConsole {
             System.out.println("No player named " + a[3] + " is online");
             return;
         }
-        if (FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null) {
-            System.out.println("Faction " + id + " already exists");
-            return;
-        }
         Scoreboard scoreboard = level.m_6188_();
         PlayerTeam team = scoreboard.m_83489_(id);
         if (team == null) {
@@ -77,6 +73,10 @@ public final class RecruitsConsole {
             team.m_83353_(Component.m_237113_(id));
         }
         scoreboard.m_6546_(leader.m_6302_(), team);
+        if (FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null) {
+            System.out.println("Faction " + id + " already exists; " + leader.m_6302_() + " joined its team");
+            return;
+        }
         RecruitsFaction faction = FactionEvents.recruitsFactionManager.addTeam(id, id, leader.m_20148_(),
                 leader.m_6302_(), new CompoundTag(), (byte) 0, ChatFormatting.WHITE);
         faction.addPlayer(1);

@@ -33,7 +33,7 @@ public final class ClientConsole {
         if (a.length == 0 || !a[0].equals("client")) return false;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) { System.out.println("No client: no player is logged in"); return true; }
-        syncFaction(server, mc.f_91074_);
+        syncFromServer(server, mc.f_91074_);
         Screen before = mc.screen();
         try {
             switch (a.length > 1 ? a[1] : "") {
@@ -56,9 +56,10 @@ public final class ClientConsole {
                 + " | client key <code> | client render | client logout");
     }
 
-    /** The server tells the client its Recruits faction (the faction with the id of the player's team). */
-    private static void syncFaction(MinecraftServer server, LocalPlayer lp) {
+    /** The server tells the client the player's position and Recruits faction (the one with the team's id). */
+    private static void syncFromServer(MinecraftServer server, LocalPlayer lp) {
         ServerPlayer sp = server.m_6846_().m_11259_(lp.m_20148_());
+        if (sp != null) lp.m_7678_(sp.m_20185_(), sp.m_20186_(), sp.m_20189_(), sp.m_146908_(), sp.m_146909_());
         Team team = sp == null ? null : sp.m_5647_();
         ClientManager.ownFaction = team == null || FactionEvents.recruitsFactionManager == null ? null
                 : FactionEvents.recruitsFactionManager.getFactionByStringID(team.m_5758_());

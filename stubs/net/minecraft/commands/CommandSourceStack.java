@@ -52,6 +52,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     private void show(Component message) {
         if (entity instanceof ServerPlayer player) player.m_213846_(message);
-        else System.out.println(message.getString());
+        else System.out.println(net.minecraft.ChatFormatting.plain(message.getString()));
     }
 }

@@ -34,28 +34,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(Consumer<T> consumer) {
-        Class<?> type = null;
-        for (Method m : consumer.getClass().getMethods())
-            if (m.getName().equals("accept") && m.getParameterCount() == 1 && !m.isBridge()
-                    && Event.class.isAssignableFrom(m.getParameterTypes()[0])) type = m.getParameterTypes()[0];
-        if (type != null) {
-            listeners.add(new Listener(type, (Consumer<Event>) consumer));
-            return;
-        }
-        // A lambda hides its parameter type: offer every event, skip those its cast refuses.
-        listeners.add(new Listener(Event.class, e -> {
-            try {
-                ((Consumer<Event>) consumer).accept(e);
-            } catch (ClassCastException ex) {
-                StackTraceElement[] st = ex.getStackTrace(); // the lambda's own cast fails in a hidden frame, so the top is here
-                if (st.length == 0 || !st[0].getClassName().equals(EventBus.class.getName())) throw ex;
-            }
-        }));
-    }
-
-    @Override
     public boolean post(Event event) {
         for (Listener l : listeners) {
             if (event.isCanceled()) break;

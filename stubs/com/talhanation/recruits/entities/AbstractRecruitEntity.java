@@ -65,7 +65,6 @@ public abstract class AbstractRecruitEntity extends PathfinderMob {
 
     /** Aggro state: 0 neutral, 1 aggressive, 2 raid, 3 passive. */
     public int getState() { return state; }
-    public void setState(int state) { this.state = state; }
 
     /** 0 free, 1 follow the owner, 2 hold the current position. */
     public void setFollowState(int followState) {
@@ -74,9 +73,7 @@ public abstract class AbstractRecruitEntity extends PathfinderMob {
         shouldHoldPos = followState == 2;
         if (shouldHoldPos && holdPos == null) holdPos = m_20182_();
     }
-    public int getFollowState() { return followState; }
 
-    public boolean getShouldFollow() { return shouldFollow; }
     public void setShouldFollow(boolean b) { shouldFollow = b; }
     public boolean getShouldHoldPos() { return shouldHoldPos; }
     public void setShouldHoldPos(boolean b) { shouldHoldPos = b; }
@@ -84,20 +81,16 @@ public abstract class AbstractRecruitEntity extends PathfinderMob {
     public void setShouldMovePos(boolean b) { shouldMovePos = b; }
     public boolean getShouldRest() { return shouldRest; }
     public void setShouldRest(boolean b) { shouldRest = b; }
-    public boolean getShouldProtect() { return shouldProtect; }
     public void setShouldProtect(boolean b) { shouldProtect = b; }
     public boolean getShouldMount() { return shouldMount; }
-    public void setShouldMount(boolean b) { shouldMount = b; }
     public boolean isFollowing() { return isFollowing; }
     public void setIsFollowing(boolean b) { isFollowing = b; }
 
-    public Vec3 getHoldPos() { return holdPos; }
     public void setHoldPos(Vec3 pos) { holdPos = pos; }
     public void clearHoldPos() { holdPos = null; }
 
     /** Hunger drops by 1 every 60 s (1200 ticks); below 70 the recruit needs food. */
     public boolean needsToGetFood() { return hunger < 70f; }
-    public float getHunger() { return hunger; }
 
     @Override
     protected void tickAi() {

@@ -20,10 +20,6 @@ public class RecruitsClaim {
         this.ownerFactionStringID = ownerFactionStringID;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getOwnerFactionStringID() {
         return ownerFactionStringID;
     }

@@ -25,10 +25,6 @@ public class RecruitsGroup {
         return playerUUID;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         tag.m_128362_("uuid", uuid);

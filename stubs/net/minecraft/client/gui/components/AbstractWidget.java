@@ -9,20 +9,19 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
     protected int x, y, width, height;
     protected Component message;
-    public boolean active = true, visible = true;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x; this.y = y; this.width = width; this.height = height; this.message = message;
     }
 
     public boolean contains(double px, double py) {
-        return visible && px >= x && py >= y && px < x + width && py < y + height;
+        return px >= x && py >= y && px < x + width && py < y + height;
     }
 
-    /** A left click inside the bounds of an active widget. */
+    /** A left click inside the bounds presses the widget. */
     @Override
     public boolean mouseClicked(double px, double py, int button) {
-        if (!active || button != 0 || !contains(px, py)) return false;
+        if (button != 0 || !contains(px, py)) return false;
         onClick(px, py);
         return true;
     }
@@ -33,9 +32,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        if (!visible) return;
-        g.m_280509_(x, y, x + width, y + height, active ? 0xFF6F6F6F : 0xFF2F2F2F);
+        g.m_280509_(x, y, x + width, y + height, 0xFF6F6F6F);
         g.m_280137_(net.minecraft.client.Minecraft.m_91087_().f_91062_, message.getString(),
-                x + width / 2, y + (height - 8) / 2, active ? 0xFFFFFF : 0xA0A0A0);
+                x + width / 2, y + (height - 8) / 2, 0xFFFFFF);
     }
 }

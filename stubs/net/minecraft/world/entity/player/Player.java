@@ -29,7 +29,7 @@ public class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; }
 
     @Override
-    public void m_213846_(Component message) { System.out.println(name + ": " + message.getString()); }
+    public void m_213846_(Component message) { System.out.println(name + ": " + net.minecraft.ChatFormatting.plain(message.getString())); }
 
     // A dead player respawns where it stands with full health and no effects.
     @Override
