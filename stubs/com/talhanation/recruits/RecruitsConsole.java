@@ -52,7 +52,7 @@ public final class RecruitsConsole {
                 default -> System.out.println("Unknown recruits command: " + a[1]);
             }
         } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
-            System.out.println("Usage: recruits faction <id> <leader> | recruits claim <factionId> <x> <z>"
+            System.out.println("Usage: recruits faction <id> <leader> [maxPlayers] | recruits claim <factionId> <x> <z>"
                     + " | recruits relation <a> <b> <ally|neutral|enemy> | siege <x> <z> <attackerId>");
         }
         return true;
@@ -73,13 +73,17 @@ public final class RecruitsConsole {
             team.m_83353_(Component.m_237113_(id));
         }
         scoreboard.m_6546_(leader.m_6302_(), team);
-        if (FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null) {
+        RecruitsFaction existing = FactionEvents.recruitsFactionManager.getFactionByStringID(id);
+        if (existing != null) {
+            if (existing.getMembers().putIfAbsent(leader.m_20148_(), leader.m_6302_()) == null) existing.addPlayer(1);
+            save(level);
             System.out.println("Faction " + id + " already exists; " + leader.m_6302_() + " joined its team");
             return;
         }
         RecruitsFaction faction = FactionEvents.recruitsFactionManager.addTeam(id, id, leader.m_20148_(),
                 leader.m_6302_(), new CompoundTag(), (byte) 0, ChatFormatting.WHITE);
         faction.addPlayer(1);
+        if (a.length > 4) faction.setMaxPlayers(Integer.parseInt(a[4]));
         save(level);
         System.out.println("Created faction " + id + " led by " + leader.m_6302_());
     }

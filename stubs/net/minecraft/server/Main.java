@@ -102,7 +102,10 @@ public final class Main {
 
     /** Forge's part: the host mods, then every mod named by a META-INF/mods.toml on the classpath. */
     public static synchronized void loadMods(Path dir) throws Exception {
-        if (modsLoaded) return;
+        if (modsLoaded) {
+            loadConfigs(dir);
+            return;
+        }
         modsLoaded = true;
         for (String id : HOST_MODS) ModList.get().add(id);
         for (String cls : HOST_INIT) Class.forName(cls, true, Main.class.getClassLoader());
@@ -138,11 +141,16 @@ public final class Main {
         modBus.post(new RegisterEvent(ForgeRegistries.BLOCKS));
         modBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
         modBus.post(new RegisterEvent(ForgeRegistries.BLOCK_ENTITY_TYPES));
+        loadConfigs(dir);
+        modBus.post(new FMLCommonSetupEvent());
+    }
+
+    /** Each start reads the game folder's config files (written with defaults when missing). */
+    private static void loadConfigs(Path dir) {
         for (Map.Entry<ModConfig.Type, ForgeConfigSpec> e : ModLoadingContext.get().getConfigs().entrySet()) {
             String name = "village_recruits-" + e.getKey().name().toLowerCase() + ".toml";
             e.getValue().load(dir.resolve("config").resolve(name));
         }
-        modBus.post(new FMLCommonSetupEvent());
     }
 
     private static List<ClassNode> scan(Path root) throws IOException {
@@ -296,10 +304,8 @@ public final class Main {
             boolean cancelled = MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, target));
             System.out.println("Interaction with " + target.m_20148_() + (cancelled ? " cancelled" : " allowed"));
         } else {
-            Component message = Component.m_237113_("<" + name + "> " + text);
-            if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(p, text, message))) {
-                System.out.println(message.getString());
-            }
+            ServerChatEvent chat = new ServerChatEvent(p, text, Component.m_237113_(text));
+            if (!MinecraftForge.EVENT_BUS.post(chat)) System.out.println("<" + name + "> " + chat.getMessage().getString());
         }
     }
 

@@ -27,6 +27,7 @@ public class MinecraftServer {
         this.scoreboard = new ServerScoreboard(this);
         this.playerList = new PlayerList(this);
         this.overworld = new ServerLevel(this, worldDir);
+        this.scoreboard.attach(overworld.m_8895_());
     }
 
     /** Plumbing: one server tick (queued tasks, ServerTickEvent START, the overworld, ServerTickEvent END). */

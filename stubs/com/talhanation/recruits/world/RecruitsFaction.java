@@ -61,6 +61,10 @@ public class RecruitsFaction {
         return maxPlayers <= 0 || players < maxPlayers;
     }
 
+    public void setMaxPlayers(int maxPlayers) {
+        this.maxPlayers = maxPlayers;
+    }
+
     public void addPlayer(int count) {
         players += count;
     }

@@ -11,6 +11,9 @@ public class Scoreboard {
 
     public PlayerTeam m_83489_(String name) { return teams.get(name); }
 
+    /** Plumbing: all teams. */
+    public java.util.Collection<PlayerTeam> teams() { return teams.values(); }
+
     public PlayerTeam m_83492_(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("A team with the name '" + name + "' already exists");
         PlayerTeam team = new PlayerTeam(this, name);

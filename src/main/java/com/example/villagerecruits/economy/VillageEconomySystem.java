@@ -2,6 +2,7 @@ package com.example.villagerecruits.economy;
 
 import com.example.villagerecruits.claim.VillageClaimIntegration;
 import com.example.villagerecruits.config.VRConfig;
+import com.example.villagerecruits.data.VillageFactionSaveData;
 import com.example.villagerecruits.faction.VillageFaction;
 import com.example.villagerecruits.faction.VillageFactionManager;
 
@@ -76,6 +77,7 @@ public class VillageEconomySystem {
 
             int maxMoney = VRConfig.COMMON.MAX_ECONOMY_POINTS.get();
             if (faction.economyPoints > maxMoney) faction.economyPoints = maxMoney;
+            VillageFactionSaveData.get(level).m_77762_();
         }
     }
 }
