@@ -123,15 +123,15 @@ public final class Main {
                 ModList.get().add(modId);
                 List<ClassNode> classes = scan(root);
                 for (ClassNode c : classes) {
-                    AnnotationNode a = annotation(c, "Lnet/minecraftforge/fml/common/Mod;");
-                    if (a != null && modId.equals(value(a, "value"))) {
+                    AnnotationNode a = MixinApplier.annotation(c.visibleAnnotations, c.invisibleAnnotations, "Lnet/minecraftforge/fml/common/Mod;");
+                    if (a != null && modId.equals(MixinApplier.value(a, "value"))) {
                         Class.forName(Type.getObjectType(c.name).getClassName()).getConstructor().newInstance();
                     }
                 }
                 for (ClassNode c : classes) {
-                    AnnotationNode a = annotation(c, "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;");
+                    AnnotationNode a = MixinApplier.annotation(c.visibleAnnotations, c.invisibleAnnotations, "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;");
                     if (a == null) continue;
-                    Object bus = value(a, "bus");
+                    Object bus = MixinApplier.value(a, "bus");
                     boolean onModBus = bus instanceof String[] e && e[1].equals("MOD");
                     Class<?> cls = Class.forName(Type.getObjectType(c.name).getClassName());
                     (onModBus ? modBus : MinecraftForge.EVENT_BUS).register(cls);
@@ -163,20 +163,6 @@ public final class Main {
             }
         }
         return out;
-    }
-
-    private static AnnotationNode annotation(ClassNode c, String desc) {
-        List<AnnotationNode> all = new ArrayList<>();
-        if (c.visibleAnnotations != null) all.addAll(c.visibleAnnotations);
-        if (c.invisibleAnnotations != null) all.addAll(c.invisibleAnnotations);
-        for (AnnotationNode a : all) if (a.desc.equals(desc)) return a;
-        return null;
-    }
-
-    private static Object value(AnnotationNode a, String key) {
-        if (a.values == null) return null;
-        for (int i = 0; i < a.values.size(); i += 2) if (a.values.get(i).equals(key)) return a.values.get(i + 1);
-        return null;
     }
 
     /** The server's part: the overworld, its saved data and the commands. */

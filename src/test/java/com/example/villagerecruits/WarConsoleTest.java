@@ -118,15 +118,15 @@ class WarConsoleTest {
         l.addAll(List.of("tick 20", "login Alex 10 64 10", "op Alex", "as Alex /village_force_attack",
                 "recruits relation " + A + " " + B + " enemy", "recruits relation village_8_64_808 " + B + " enemy",
                 "as Alex /village_force_attack", "entities recruits:recruit",
-                (Function<String, String>) out -> { mark[0] = out.length(); return "tick 200"; },
-                "entities recruits:recruit",
-                (Function<String, String>) out -> { // onto a party member
-                    mark[1] = out.length();
-                    Matcher m = Pattern.compile("(?m)^recruits:recruit \\S+ (1\\d\\d|2\\d\\d) \\S+ (-?\\d+) .*team=" + A + " ").matcher(out.substring(mark[0]));
+                (Function<String, String>) out -> { // onto a party member where it landed, away from B's recruits
+                    mark[0] = out.length();
+                    Matcher m = Pattern.compile("(?m)^recruits:recruit \\S+ (1\\d\\d|2\\d\\d) \\S+ (-?\\d+) .*team=" + A + " ").matcher(out);
                     assertTrue(m.find());
                     return "tp Alex " + m.group(1) + " 64 " + m.group(2);
                 },
-                "as Alex /debugrecruit", "tp Alex 10 64 810", "as Alex /village_force_attack"));
+                "as Alex /debugrecruit", "tick 200", "entities recruits:recruit",
+                (Function<String, String>) out -> { mark[1] = out.length(); return "tp Alex 10 64 810"; },
+                "as Alex /village_force_attack"));
         String out = live(l.toArray());
 
         assertTrue(out.contains("Alex: Nessun villaggio nemico valido trovato."));

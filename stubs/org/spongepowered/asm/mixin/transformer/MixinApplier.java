@@ -58,7 +58,7 @@ public final class MixinApplier {
                 node.methods.add(copy(handler, mixinName, target));
             }
             for (MethodNode handler : mixin.methods) {
-                AnnotationNode inject = annotation(handler, INJECT);
+                AnnotationNode inject = annotation(handler.visibleAnnotations, handler.invisibleAnnotations, INJECT);
                 if (inject == null) continue;
                 for (Object m : (List<?>) value(inject, "method")) {
                     for (MethodNode method : node.methods) {
@@ -71,9 +71,7 @@ public final class MixinApplier {
     }
 
     private static List<String> targets(ClassNode mixin) {
-        AnnotationNode a = null;
-        if (mixin.invisibleAnnotations != null) for (AnnotationNode n : mixin.invisibleAnnotations) if (n.desc.equals(MIXIN)) a = n;
-        if (mixin.visibleAnnotations != null) for (AnnotationNode n : mixin.visibleAnnotations) if (n.desc.equals(MIXIN)) a = n;
+        AnnotationNode a = annotation(mixin.visibleAnnotations, mixin.invisibleAnnotations, MIXIN);
         List<String> out = new ArrayList<>();
         if (a == null) return out;
         Object targets = value(a, "targets");
@@ -129,15 +127,17 @@ public final class MixinApplier {
         return holder.methods.get(0);
     }
 
-    private static AnnotationNode annotation(MethodNode m, String desc) {
+    /** The annotation of that descriptor among the visible and invisible ones, or null. */
+    public static AnnotationNode annotation(List<AnnotationNode> visible, List<AnnotationNode> invisible, String desc) {
         List<AnnotationNode> all = new ArrayList<>();
-        if (m.visibleAnnotations != null) all.addAll(m.visibleAnnotations);
-        if (m.invisibleAnnotations != null) all.addAll(m.invisibleAnnotations);
+        if (visible != null) all.addAll(visible);
+        if (invisible != null) all.addAll(invisible);
         for (AnnotationNode a : all) if (a.desc.equals(desc)) return a;
         return null;
     }
 
-    private static Object value(AnnotationNode a, String key) {
+    /** An annotation attribute's value, or null. */
+    public static Object value(AnnotationNode a, String key) {
         if (a.values == null) return null;
         for (int i = 0; i < a.values.size(); i += 2) if (a.values.get(i).equals(key)) return a.values.get(i + 1);
         return null;
