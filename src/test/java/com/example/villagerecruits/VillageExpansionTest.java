@@ -5,22 +5,16 @@ import com.example.villagerecruits.expansion.VillageExpansionManager;
 import com.example.villagerecruits.faction.VillageFaction;
 import com.example.villagerecruits.faction.VillageFactionManager;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Supplier;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,40 +44,6 @@ class VillageExpansionTest {
         return l;
     }
 
-    static ByteArrayOutputStream OUT;
-
-    static String printed() { return OUT.toString(StandardCharsets.UTF_8); }
-
-    /** Like Console.run, but a Supplier line is computed (on the server thread) when the console reaches it. */
-    static String play(List<Object> lines) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = OUT = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        Iterator<Object> it = lines.iterator();
-        try {
-            Main.run(world(), new Reader() {
-                String next = "";
-                public int read(char[] c, int off, int len) {
-                    if (next.isEmpty()) {
-                        if (!it.hasNext()) return -1;
-                        Object o = it.next();
-                        next = (o instanceof Supplier<?> s ? s.get() : o) + "\n";
-                    }
-                    int n = Math.min(len, next.length());
-                    next.getChars(0, n, c, off);
-                    next = next.substring(n);
-                    return n;
-                }
-                public void close() {}
-            });
-        } finally {
-            System.setOut(old);
-        }
-        String out = buf.toString(StandardCharsets.UTF_8);
-        old.print(out);
-        return out;
-    }
-
     static ServerLevel level() { return ServerLifecycleHooks.getCurrentServer().m_129783_(); }
 
     @Test
@@ -110,16 +70,16 @@ class VillageExpansionTest {
     void c6DelayedExpansionStopsWhenAllItsSettlersDie() throws Exception {
         List<UUID> settlers = new ArrayList<>();
         String[] beforeLast = new String[1];
-        String out = play(village("as Alex /village_force_expand delayed",
-                (Supplier<String>) () -> {
+        String out = Console.run(world(), village("as Alex /village_force_expand delayed",
+                (Function<String, String>) o -> {
                     VillageExpansionData.Pending p = VillageExpansionData.get(level()).pending.get(0);
                     settlers.addAll(p.settlers);
                     return "tp Alex " + p.target.m_123341_() + " 64 " + p.target.m_123343_();
                 },
-                (Supplier<String>) () -> String.join("\n", settlers.stream().skip(1).map(u -> "kill " + u).toList()),
+                (Function<String, String>) o -> String.join("\n", settlers.stream().skip(1).map(u -> "kill " + u).toList()),
                 "tick 20",
-                (Supplier<String>) () -> { beforeLast[0] = printed(); return "kill " + settlers.get(0); },
-                "tick 300", "villcenters", "stop"));
+                (Function<String, String>) o -> { beforeLast[0] = o; return "kill " + settlers.get(0); },
+                "tick 300", "villcenters", "stop").toArray());
         assertEquals(5, settlers.size(), "half of the ten, the leader stays");
         String stopped = "] has been stopped — all the settlers were killed.";
         assertFalse(beforeLast[0].contains(stopped), out);
@@ -143,8 +103,8 @@ class VillageExpansionTest {
         List<String> said = new ArrayList<>();
         VillageFaction[] f = new VillageFaction[1];
         boolean[] ok = new boolean[4];
-        String out = play(village("setblock 400 64 0 minecraft:water",
-                (Supplier<String>) () -> {
+        String out = Console.run(world(), village("setblock 400 64 0 minecraft:water",
+                (Function<String, String>) o -> {
                     f[0] = VillageFactionManager.getFaction("village_0_64_0");
                     ok[0] = VillageExpansionManager.expandToSpot(level(), f[0], new BlockPos(400, 0, 400), said::add);
                     f[0].economyPoints = 3;
@@ -152,7 +112,7 @@ class VillageExpansionTest {
                     ok[2] = VillageExpansionManager.expandToSpot(level(), f[0], new BlockPos(400, 0, 0), said::add);
                     ok[3] = VillageExpansionManager.expandToSpot(level(), f[0], new BlockPos(400, 0, 400), said::add);
                     return "tick 250";
-                }, "villcenters", "stop"));
+                }, "villcenters", "stop").toArray());
         assertArrayEquals(new boolean[]{false, false, false, true}, ok);
         assertEquals(List.of("Not enough money to build a village (need 1, have 0).",
                 "Too close to an existing village (min 120 blocks).", "That spot is in water or lava.",

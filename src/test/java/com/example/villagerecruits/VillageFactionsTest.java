@@ -1,15 +1,7 @@
 package com.example.villagerecruits;
 
-import net.minecraft.server.Main;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Iterator;
-import java.util.List;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,10 +48,9 @@ class VillageFactionsTest {
     void v3_anotherMemberLeadsWhenTheLeaderDies() throws Exception {
         Pattern leader = Pattern.compile("recruits:recruit (\\S+) .*name=.*diamond_sword.*minecraft:strength");
         String[] first = new String[1];
-        String out = runLive(List.of(o -> BLOCK, o -> RECRUIT, o -> RECRUIT, o -> RECRUIT, o -> "tick 20",
-                o -> "entities recruits:recruit",
-                o -> { Matcher m = leader.matcher(o); assertTrue(m.find(), o); first[0] = m.group(1); return "kill " + first[0]; },
-                o -> "tick 20", o -> "entities recruits:recruit", o -> "stop"));
+        String out = Console.run(BLOCK, RECRUIT, RECRUIT, RECRUIT, "tick 20", "entities recruits:recruit",
+                (Function<String, String>) o -> { Matcher m = leader.matcher(o); assertTrue(m.find(), o); first[0] = m.group(1); return "kill " + first[0]; },
+                "tick 20", "entities recruits:recruit", "stop");
         Matcher after = leader.matcher(out.substring(out.indexOf("Killed")));
         assertTrue(after.find(), out);
         assertNotEquals(first[0], after.group(1));
@@ -98,33 +89,5 @@ class VillageFactionsTest {
         assertTrue(out.contains("[PRINCIPALE] 0 64 0  (distanza: 0)\n[CONQUISTATO] 20 64 0"), out);
         assertFalse(out.contains("[PRINCIPALE] 50 64 0"), out);
         assertTrue(out.contains("=== Fazione: village_200_64_0 ===\n[PRINCIPALE] 200 64 0"), out);
-    }
-
-    /** Runs console lines, each made from what was printed so far when the console asks for it. */
-    private static String runLive(List<Function<String, String>> lines) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        Iterator<Function<String, String>> it = lines.iterator();
-        Reader in = new Reader() {
-            @Override
-            public int read(char[] c, int off, int len) {
-                if (!it.hasNext()) return -1;
-                String s = it.next().apply(buf.toString(StandardCharsets.UTF_8)) + "\n";
-                s.getChars(0, s.length(), c, off);
-                return s.length();
-            }
-
-            @Override
-            public void close() {}
-        };
-        try {
-            Main.run(Files.createTempDirectory("vr-world"), in);
-        } finally {
-            System.setOut(old);
-        }
-        String out = buf.toString(StandardCharsets.UTF_8);
-        old.print(out);
-        return out;
     }
 }

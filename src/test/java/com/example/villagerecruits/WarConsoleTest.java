@@ -5,14 +5,9 @@ import com.example.villagerecruits.assessment.FactionAssessmentManager;
 import com.example.villagerecruits.diplomacy.GlobalEmbargoManager;
 import com.talhanation.recruits.FactionEvents;
 import com.talhanation.recruits.world.RecruitsDiplomacyManager.DiplomacyStatus;
-import net.minecraft.server.Main;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -30,39 +25,6 @@ import static org.junit.jupiter.api.Assertions.*;
 class WarConsoleTest {
 
     private static final String A = "village_8_64_8", B = "village_208_64_8";
-
-    /** Runs console lines one by one in a fresh world; a Function line is made from what was printed so far. */
-    static String live(Object... lines) throws Exception {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        PrintStream old = System.out;
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        Reader in = new Reader() {
-            int i;
-            String pending = "";
-
-            @SuppressWarnings("unchecked")
-            public int read(char[] c, int off, int len) {
-                if (pending.isEmpty()) {
-                    if (i == lines.length) return -1;
-                    Object l = lines[i++];
-                    pending = (l instanceof Function<?, ?> f ? ((Function<String, String>) f).apply(buf.toString(StandardCharsets.UTF_8)) : l) + "\n";
-                }
-                int n = Math.min(len, pending.length());
-                pending.getChars(0, n, c, off);
-                pending = pending.substring(n);
-                return n;
-            }
-
-            public void close() {}
-        };
-        try {
-            Main.run(Files.createTempDirectory("vr-war"), in);
-        } finally {
-            System.setOut(old);
-        }
-        old.print(buf.toString(StandardCharsets.UTF_8));
-        return buf.toString(StandardCharsets.UTF_8);
-    }
 
     /** The UUID of the n-th summoned entity. */
     static String summoned(String out, int n) {
@@ -93,7 +55,7 @@ class WarConsoleTest {
                 seen.add(FactionEvents.recruitsDiplomacyManager.getRelation(A, B));
                 return "tick 1200";
             });
-        live(l.toArray());
+        Console.run(l.toArray());
 
         assertTrue(seen.contains(DiplomacyStatus.ENEMY) || seen.contains(DiplomacyStatus.ALLY), seen.toString());
         FactionAssessment a = FactionAssessmentManager.get(A), b = FactionAssessmentManager.get(B);
@@ -127,7 +89,7 @@ class WarConsoleTest {
                 "as Alex /debugrecruit", "tick 200", "entities recruits:recruit",
                 (Function<String, String>) out -> { mark[1] = out.length(); return "tp Alex 10 64 810"; },
                 "as Alex /village_force_attack"));
-        String out = live(l.toArray());
+        String out = Console.run(l.toArray());
 
         assertTrue(out.contains("Alex: Nessun villaggio nemico valido trovato."));
         assertTrue(Pattern.compile("Alex: Attacco forzato: " + A + " .*\\nGruppo: " + A + "_attack_\\S+ leader: \\S+ membri: 10").matcher(out).find(), out);
@@ -154,7 +116,7 @@ class WarConsoleTest {
                 "recruits relation " + A + " " + B + " enemy", "as Alex /village_force_attack",
                 "as Alex /village_join_assault 2", "as Bob /village_join_assault 1", // the first assault of this JVM is 1
                 "as Alex /village_join_assault 1", "as Alex /village_join_assault 1", "tick 900", "entities minecraft:player"));
-        String out = live(l.toArray());
+        String out = Console.run(l.toArray());
 
         assertTrue(out.contains("Alex: [Village] Your village is assaulting an enemy at [224, 8]. Reinforcements teleport in 45s. [JOIN]"));
         assertFalse(out.contains("Bob: [Village]"));
@@ -173,7 +135,7 @@ class WarConsoleTest {
         List<Object> l = twoVillages(3, 0);
         l.addAll(List.of("login Alex 10 64 10", "op Alex", "as Alex /debugrecruit", "as Alex /debugcombat",
                 "tp Alex 600 64 600", "as Alex /debugrecruit", "as Alex /debugcombat"));
-        String out = live(l.toArray());
+        String out = Console.run(l.toArray());
 
         for (String s : List.of("=== DEBUG RECRUIT ===", "Fazione: " + A, "Gruppo Villaggio: " + A + "_center_8_64_8",
                 "VR_Attacker: false", "Gruppo Attacco: NESSUNO", "Goal: VillageDefendGoal", "=== DEBUG COMBAT RECRUIT ===",
@@ -200,7 +162,7 @@ class WarConsoleTest {
                 String id = summoned(out, Integer.parseInt(u.substring(u.length() - 1)));
                 return u.startsWith("team") ? u.substring(0, u.length() - 1) + id : "as " + u.substring(0, u.length() - 1) + id;
             });
-        String out = live(l.toArray());
+        String out = Console.run(l.toArray());
 
         String[] result = out.lines().filter(x -> x.startsWith("Interaction with") || x.matches("(Alex|Bob): You(?! received).*"))
                 .map(x -> x.replaceAll("Interaction with \\S+ ", "")).toArray(String[]::new);
