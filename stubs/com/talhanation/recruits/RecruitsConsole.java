@@ -7,13 +7,14 @@ import com.talhanation.recruits.world.RecruitsFaction;
 import com.talhanation.recruits.world.RecruitsWorldData;
 
 import java.util.Locale;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
@@ -60,32 +61,28 @@ public final class RecruitsConsole {
 
     private static void faction(MinecraftServer server, ServerLevel level, String[] a) {
         String id = a[2];
-        ServerPlayer leader = null;
-        for (ServerPlayer p : server.m_6846_().m_11314_()) if (p.m_6302_().equals(a[3])) leader = p;
-        if (leader == null) {
-            System.out.println("No player named " + a[3] + " is online");
-            return;
-        }
+        String name = a[3];
+        UUID uuid = Player.offlineUUID(name); // the leader may be offline: a player is known by name
         Scoreboard scoreboard = level.m_6188_();
         PlayerTeam team = scoreboard.m_83489_(id);
         if (team == null) {
             team = scoreboard.m_83492_(id);
             team.m_83353_(Component.m_237113_(id));
         }
-        scoreboard.m_6546_(leader.m_6302_(), team);
+        scoreboard.m_6546_(name, team);
         RecruitsFaction existing = FactionEvents.recruitsFactionManager.getFactionByStringID(id);
         if (existing != null) {
-            if (existing.getMembers().putIfAbsent(leader.m_20148_(), leader.m_6302_()) == null) existing.addPlayer(1);
+            if (existing.getMembers().putIfAbsent(uuid, name) == null) existing.addPlayer(1);
             save(level);
-            System.out.println("Faction " + id + " already exists; " + leader.m_6302_() + " joined its team");
+            System.out.println("Faction " + id + " already exists; " + name + " joined its team");
             return;
         }
-        RecruitsFaction faction = FactionEvents.recruitsFactionManager.addTeam(id, id, leader.m_20148_(),
-                leader.m_6302_(), new CompoundTag(), (byte) 0, ChatFormatting.WHITE);
+        RecruitsFaction faction = FactionEvents.recruitsFactionManager.addTeam(id, id, uuid,
+                name, new CompoundTag(), (byte) 0, ChatFormatting.WHITE);
         faction.addPlayer(1);
         if (a.length > 4) faction.setMaxPlayers(Integer.parseInt(a[4]));
         save(level);
-        System.out.println("Created faction " + id + " led by " + leader.m_6302_());
+        System.out.println("Created faction " + id + " led by " + name);
     }
 
     private static void claim(ServerLevel level, String[] a) {

@@ -266,7 +266,6 @@ public final class Main {
         ServerPlayer p = server.m_6846_().getPlayerByName(a[1]);
         if (p == null) {
             p = new ServerPlayer(level, a[1]);
-            p.setUUID(UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes()));
             p.m_7678_(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), 0.0F, 0.0F);
             server.m_6846_().add(p);
             level.m_7967_(p);

@@ -16,8 +16,12 @@ public class Player extends LivingEntity {
     public Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
-        // offline-mode UUID: the same name always gets the same UUID
-        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        this.uuid = offlineUUID(name);
+    }
+
+    // plumbing: offline-mode UUID, the same name always gets the same UUID
+    public static UUID offlineUUID(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
