@@ -50,12 +50,13 @@ class WarConsoleTest {
     void assessmentAndAutoDiplomacy() throws Exception {
         List<Object> l = twoVillages(8, 2); // 8 recruits are too few to attack
         Set<DiplomacyStatus> seen = EnumSet.noneOf(DiplomacyStatus.class);
-        for (int round = 0; round < 12; round++) // about 0.46 a round to leave NEUTRAL
+        for (int round = 0; round < 16; round++) // about 0.46 a round to leave NEUTRAL: 16 rounds miss 1 in 20000
             l.add((Function<String, String>) out -> {
                 seen.add(FactionEvents.recruitsDiplomacyManager.getRelation(A, B));
                 return "tick 1200";
             });
         Console.run(l.toArray());
+        seen.add(FactionEvents.recruitsDiplomacyManager.getRelation(A, B));
 
         assertTrue(seen.contains(DiplomacyStatus.ENEMY) || seen.contains(DiplomacyStatus.ALLY), seen.toString());
         FactionAssessment a = FactionAssessmentManager.get(A), b = FactionAssessmentManager.get(B);
