@@ -93,6 +93,7 @@ public class GroupAttackInjector {
                 if (RecruitMovementFlags.shouldStop(id)) {
                     recruit.m_21573_().m_26573_();
                     group.lastMoveEnd = now;
+                    RecruitMovementFlags.clear(id);
                     continue;
                 }
 
