@@ -88,6 +88,6 @@ class EconomyJobsTest {
         assertTrue(plain.find() && plain.find(), out);
         assertFalse(out.contains("recruits:recruit " + plain.group(1) + " "), "the plain recruit is gone");
         assertTrue(Pattern.compile("recruits:(recruit_shieldman|bowman|crossbowman|nomad) .* team=village_").matcher(out).find(), out);
-        assertTrue(out.contains("Economia: 1\n"), out);
+        assertTrue(out.contains("Economia: 1\nRecruit: 2\n"), "the plain recruit left the faction's list: " + out);
     }
 }

@@ -61,4 +61,15 @@ class GroupMaintenanceTest {
         assertTrue(centres.contains("[CONQUISTATO] 300 64 300"), centres);
         assertFalse(out.substring(out.lastIndexOf("Fazione: village_0_64_0")).contains("team=village_300_64_300"), out);
     }
+
+    @Test
+    void conquestLeavesTheLoserNoCentreNorRecruitsForTheCleanupAndACentrelessWinnerTakesTheCentre() throws Exception {
+        String out = run("setblock 300 64 300 recruits:recruit_block", "summon recruits:recruit 302 64 302",
+                "setblock 600 64 600 recruits:recruit_block", "summon recruits:recruit 602 64 602", "tick 200",
+                "recruits faction red Alex", "recruits claim red 900 900",
+                "siege 300 300 village_0_64_0", "siege 600 600 red", "tick 20", "villcenters", "vf debug", "stop");
+        for (String loser : new String[]{"village_300_64_300", "village_600_64_600"})
+            assertTrue(out.contains("\nFazione: " + loser + "\nCentro: null\nEconomia: 0\nRecruit: 0\n"), out);
+        assertTrue(out.contains("=== Fazione: red ===\n[PRINCIPALE] 600 64 600"), out);
+    }
 }

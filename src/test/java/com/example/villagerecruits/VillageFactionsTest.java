@@ -85,9 +85,10 @@ class VillageFactionsTest {
                 "setblock 20 64 0 recruits:recruit_block", "summon recruits:recruit 21 64 0",
                 "setblock 50 64 0 recruits:recruit_block", "summon recruits:recruit 52 64 0",
                 "setblock 200 64 0 recruits:recruit_block", "summon recruits:recruit 201 64 0",
-                "tick 5", "villcenters", "stop");
+                "tick 5", "entities recruits:recruit", "villcenters", "stop");
         assertTrue(out.contains("[PRINCIPALE] 0 64 0  (distanza: 0)\n[CONQUISTATO] 20 64 0"), out);
-        assertFalse(out.contains("[PRINCIPALE] 50 64 0"), out);
+        assertFalse(out.contains("Fazione: village_50_64_0"), out);
+        assertTrue(Pattern.compile(" 52 64 0 .*team=village_0_64_0 ").matcher(out).find(), "the merged village's recruit: " + out);
         assertTrue(out.contains("=== Fazione: village_200_64_0 ===\n[PRINCIPALE] 200 64 0"), out);
     }
 }

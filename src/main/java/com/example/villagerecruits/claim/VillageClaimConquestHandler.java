@@ -95,7 +95,7 @@ public class VillageClaimConquestHandler {
         BlockPos realCapital;
 
         if (savedCapital == null) {
-            realCapital = defeated.center; // fallback
+            realCapital = savedCapital = defeated.center; // fallback: il centro conquistato diventa la capitale
         } else {
             realCapital = VillageFactionManager.computeVillageCenter(level, savedCapital);
         }
@@ -129,6 +129,7 @@ public class VillageClaimConquestHandler {
         // TRASFERISCI RECRUITS UUID dal difensore al vincitore
         if (!defeated.recruits.isEmpty()) {
             winner.recruits.addAll(defeated.recruits);
+            defeated.recruits.clear();
         }
 
         //  eredita la generazione delle strade
@@ -145,10 +146,10 @@ public class VillageClaimConquestHandler {
         BlockPos conqueredCenter = new BlockPos(center.f_45578_ * 16 + 8, 64, center.f_45579_ * 16 + 8);
 
         // Rimuovi il centro conquistato dal difensore (solo se è esattamente quello)
-        if (defeated.center != null && defeated.center.equals(conqueredCenter))
+        if (defeated.center != null && new ChunkPos(defeated.center).equals(center))
             defeated.center = null;
 
-        defeated.additionalCenters.removeIf(pos -> pos.equals(conqueredCenter));
+        defeated.additionalCenters.removeIf(pos -> new ChunkPos(pos).equals(center));
 
         // Trasferisci gruppi NPC
         VillageNPCGroupManager.transferCenterGroup(level, oldOwner, newOwner, conqueredCenter);

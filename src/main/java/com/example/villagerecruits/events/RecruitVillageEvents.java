@@ -151,8 +151,6 @@ public class RecruitVillageEvents {
             faction = VillageFactionManager.getOrCreate(factionID);
         }
 
-        recruit.getPersistentData().m_128359_("VillageFactionID", factionID);
-
         // PRIMO CENTRO → usa computeVillageCenter
         if (!faction.centerLocked) {
             faction.center = VillageFactionManager.computeVillageCenter(level, spawnPos);
@@ -177,7 +175,10 @@ public class RecruitVillageEvents {
         }
 
         // Crea team se serve
-        VillageFactionManager.ensureFactionExists(level, factionID, faction.center);
+        // (un villaggio troppo vicino a un altro viene unito: si prosegue con la fazione risultante)
+        factionID = VillageFactionManager.ensureFactionExists(level, factionID, faction.center);
+        faction = VillageFactionManager.getOrCreate(factionID);
+        recruit.getPersistentData().m_128359_("VillageFactionID", factionID);
 
         PlayerTeam team = level.m_6188_().m_83489_(factionID);
         if (team != null)

@@ -326,7 +326,7 @@ public class VillageFactionManager {
 
     }
 
-    public static void ensureFactionExists(ServerLevel level, String id, BlockPos triggerPos) {
+    public static String ensureFactionExists(ServerLevel level, String id, BlockPos triggerPos) {
 
         synchronized (FACTION_LOCK) {
 
@@ -367,7 +367,7 @@ public class VillageFactionManager {
 
             } else {
 
-                return;
+                return id;
 
             }
 
@@ -409,7 +409,7 @@ public class VillageFactionManager {
                     FACTION_COOLDOWN.put(id, now + COOLDOWN_TICKS);
                 }
 
-                return; // esci: siamo in cooldown, fine
+                return id; // esci: siamo in cooldown, fine
             }
 
             // Siamo fuori cooldown: prima controlla se il punto appartiene già a una claim di altra fazione
@@ -447,7 +447,7 @@ public class VillageFactionManager {
                     FACTION_COOLDOWN.put(id, now + COOLDOWN_TICKS);
                 }
 
-                return;
+                return id;
 
             }
 
@@ -473,7 +473,7 @@ public class VillageFactionManager {
 
                 }
 
-                return;
+                return id;
 
             }
 
@@ -494,6 +494,7 @@ public class VillageFactionManager {
             // NON creare una fazione se non sei a più di X blocchi da altre fazioni
             int MIN_DISTANCE_BLOCKS = 112;
             String toRemove = null;
+            String mergedInto = id;
 
             for (VillageFaction other : factions.values()) {
 
@@ -510,6 +511,7 @@ public class VillageFactionManager {
 
                     // Marca per rimozione questa fazione dalla mappa
                     toRemove = id;
+                    mergedInto = other.id;
 
                     break;
 
@@ -535,7 +537,7 @@ public class VillageFactionManager {
                     FACTION_COOLDOWN.put(id, now + COOLDOWN_TICKS);
                 }
 
-                return; // esci perché il villaggio è stato unito
+                return mergedInto; // esci perché il villaggio è stato unito
 
             }
 
@@ -637,7 +639,7 @@ public class VillageFactionManager {
                         FACTION_COOLDOWN.put(id, now + COOLDOWN_TICKS);
                     }
 
-                    return; // esci: abbiamo registrato il centro aggiuntivo
+                    return id; // esci: abbiamo registrato il centro aggiuntivo
 
                 } else {
 
@@ -670,6 +672,7 @@ public class VillageFactionManager {
                 FACTION_COOLDOWN.put(id, now + COOLDOWN_TICKS);
             }
 
+            return id;
         }
 
     }

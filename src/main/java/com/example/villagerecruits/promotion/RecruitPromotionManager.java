@@ -151,6 +151,7 @@ public class RecruitPromotionManager {
         if (nearestCenter == null) return false;
 
         VillageNPCGroupManager.removeMember(level, faction.id, nearestCenter, recruit.m_20148_());
+        faction.removeRecruit(recruit.m_20148_());
 
         // ------------------------------------
         // RIMUOVI IL RECRUIT ORIGINALE
