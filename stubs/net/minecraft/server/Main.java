@@ -68,7 +68,7 @@ import java.util.stream.Stream;
 public final class Main {
     private static final String[] HOST_MODS = {"minecraft", "forge", "recruits", "musketmod"};
     private static final String[] HOST_INIT = {
-            "net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
+            "net.minecraft.world.level.block.Blocks", "net.minecraft.world.entity.ai.village.poi.PoiTypes", "net.minecraft.world.item.Items",
             "net.minecraft.world.entity.EntityType", "net.minecraft.world.item.enchantment.Enchantments",
             "com.talhanation.recruits.init.ModBlocks", "com.talhanation.recruits.init.ModEntityTypes",
             "ewewukek.musketmod.Items"};

@@ -1,11 +1,13 @@
 package com.example.villagerecruits;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 8: P4 babies and their limit, P5 growth and food, P6 workstations. */
+/** Issue 8: P4 babies and their limit, P5 growth and food, P6 workstations (the POI patch at setup). */
 class VillagerPopulationJobsTest {
 
     /** Every villager that joins the level, in order (the host's view, read after the run). */
@@ -89,6 +91,8 @@ class VillagerPopulationJobsTest {
         };
         String out = Console.run("summon minecraft:villager 0 64 0", "summon minecraft:villager 3 64 0", "tick 20", "stop");
         assertTrue(out.contains("[VillageRecruits] Patch POI completata: letti + workstation ora supportano 5 villager."), out);
+        for (String poi : List.of("home", "farmer"))
+            assertEquals(5, ForgeRegistries.POI_TYPES.getValue(new ResourceLocation("minecraft", poi)).maxTickets(), poi);
         assertTrue(JOINED.get(0).m_6274_().m_21874_(MemoryModuleType.f_26361_), "has a job site: left alone");
         assertFalse(JOINED.get(1).m_6274_().m_21874_(MemoryModuleType.f_26361_), "no job site: memories cleared");
     }

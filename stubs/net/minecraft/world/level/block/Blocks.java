@@ -125,6 +125,9 @@ public class Blocks {
     public static final Block f_220865_ = register("mangrove_planks", new Block(Properties.m_284310_())); // MANGROVE_PLANKS
     public static final Block f_244477_ = register("bamboo_planks", new Block(Properties.m_284310_())); // BAMBOO_PLANKS
     public static final Block f_271304_ = register("cherry_planks", new Block(Properties.m_284310_())); // CHERRY_PLANKS
+    // plumbing: the blocks of the POI types that Minecraft registers (PoiTypes)
+    public static final Block WHITE_BED = register("white_bed", new BedBlock(Properties.m_284310_().m_60955_()));
+    public static final Block COMPOSTER = register("composter", new ComposterBlock(Properties.m_284310_()));
 
     private static Block register(String id, Block block) {
         ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", id), block);
