@@ -145,7 +145,7 @@ public class VillageClaimConquestHandler {
         // Calcola posizione centro conquistato
         BlockPos conqueredCenter = new BlockPos(center.f_45578_ * 16 + 8, 64, center.f_45579_ * 16 + 8);
 
-        // Rimuovi il centro conquistato dal difensore (solo se è esattamente quello)
+        // Rimuovi il centro conquistato dal difensore (quello nel chunk centrale del claim)
         if (defeated.center != null && new ChunkPos(defeated.center).equals(center))
             defeated.center = null;
 
