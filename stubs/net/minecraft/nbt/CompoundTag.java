@@ -33,6 +33,9 @@ public class CompoundTag implements Tag {
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
 
+    /** The compound under the key, else a new empty one (not stored). */
+    public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
+
     public void m_128473_(String key) { tags.remove(key); }
 
     private Number number(String key) {

@@ -33,6 +33,8 @@ public final class ItemStack {
     public int m_41776_() { return m_41619_() ? 0 : item.getMaxDamage(); }
 
     public void m_41663_(Enchantment enchantment, int level) { enchantments.put(enchantment, level); }
+    /** Forge's getEnchantmentLevel */
+    public int getEnchantmentLevel(Enchantment enchantment) { return enchantments.getOrDefault(enchantment, 0); }
 
     public void m_41751_(CompoundTag tag) { this.tag = tag; }
 

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class EconomyJobsTest {
 
     /*
-     * The mod's tick counters and its baby queue live across runs in one JVM: every run ticks exactly 3000 (the baby
+     * The mod's tick counters and its baby queue live across runs in one JVM: every run ticks a multiple of 3000 (the baby
      * spawner then fires only on a run's last tick) and has its centre 400 blocks from the others' (queued babies
      * of one run land at that run's centre), so no baby villager adds to an income here.
      */
@@ -66,6 +66,18 @@ class EconomyJobsTest {
         assertTrue(out.contains("Al: Nessuna fazione trovata nelle vicinanze."), out);
         assertTrue(out.contains("Al: === Ultima Evoluzione ===\nFazione: village_" + x + "_64_0\n\n  Promozione fallita: fondi insufficienti."), out);
         assertTrue(out.contains("Comando disponibile solo per giocatori."), out);
+    }
+
+    @Test
+    void p2ABowIsEnchantedOnceNotOnEveryPass() throws Exception {
+        // 100 points at tick 3000: bread 1, Power I 3, leather 2 x 4; a hundred ticks of passes then buy nothing more
+        int x = centre();
+        List<String> lines = new ArrayList<>(List.of("setblock " + x + " 64 0 recruits:recruit_block",
+                "summon recruits:recruit " + (x + 2) + " 64 2", "summon recruits:bowman " + (x + 3) + " 64 2"));
+        for (int i = 0; i < 10; i++) lines.add("summon minecraft:villager " + (x + i - 5) + " 64 -3");
+        lines.addAll(List.of("tick 3000", "tick 100", "vf debug", "tick 2900", "stop"));
+        String out = Console.run(lines.toArray(String[]::new));
+        assertTrue(out.contains("Economia: 88\n"), out);
     }
 
     @Test

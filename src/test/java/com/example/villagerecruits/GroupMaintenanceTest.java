@@ -67,9 +67,24 @@ class GroupMaintenanceTest {
         String out = run("setblock 300 64 300 recruits:recruit_block", "summon recruits:recruit 302 64 302",
                 "setblock 600 64 600 recruits:recruit_block", "summon recruits:recruit 602 64 602", "tick 200",
                 "recruits faction red Alex", "recruits claim red 900 900",
-                "siege 300 300 village_0_64_0", "siege 600 600 red", "tick 20", "villcenters", "vf debug", "stop");
+                "siege 300 300 village_0_64_0", "siege 600 600 red", "tick 20", "villcenters", "vf debug",
+                // a loser with two centres gives up the conquered one only, to a winner with a centre or without
+                "siege 300 300 red", "recruits faction blue Bob", "siege 300 300 blue", "villcenters", "stop");
         for (String loser : new String[]{"village_300_64_300", "village_600_64_600"})
             assertTrue(out.contains("\nFazione: " + loser + "\nCentro: null\nEconomia: 0\nRecruit: 0\n"), out);
         assertTrue(out.contains("=== Fazione: red ===\n[PRINCIPALE] 600 64 600"), out);
+        String last = out.substring(out.indexOf("Siege: blue took"));
+        assertTrue(last.contains("=== Fazione: village_0_64_0 ===\n[PRINCIPALE] 0 64 0  (distanza: 0)\n(Nessun centro conquistato)"), last);
+        assertTrue(last.contains("=== Fazione: red ===\n[PRINCIPALE] 600 64 600  (distanza: 848)\n(Nessun centro conquistato)"), last);
+        assertTrue(last.contains("=== Fazione: blue ===\n[PRINCIPALE] 300 64 300"), last);
+    }
+
+    @Test
+    void theAutoFixerTendsEveryCentreOfAFaction() throws Exception {
+        // one fix pass by game time 1199 (600 ticks and an offset under 600): a recruit at each of red's two claims
+        String out = Console.run("login Alex 0 64 0", "recruits faction red Alex", "recruits claim red 0 0",
+                "recruits claim red 300 300", "summon recruits:recruit 2 64 2", "summon recruits:recruit 302 64 302",
+                "tick 1199", "stop");
+        assertEquals(2, out.split("\\[VR FIX] Recruit trovati nel villaggio red: 1\n", -1).length - 1, out);
     }
 }

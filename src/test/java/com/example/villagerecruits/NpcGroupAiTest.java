@@ -1,8 +1,11 @@
 package com.example.villagerecruits;
 
+import com.example.villagerecruits.npcgroups.VillageNPCGroupManager;
+import net.minecraftforge.server.ServerLifecycleHooks;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
+import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -37,9 +40,15 @@ class NpcGroupAiTest {
     @Test
     void noChargeWithin400TicksOfTheLastOneNorAtATargetBeyond75BlocksOfTheCentre() throws Exception {
         // game time 5 of a new world: within 400 ticks of the group's last charge (0)
+        Object[] shared = new Object[1];
         String cooldown = Console.run(CHARGE[0], CHARGE[1], CHARGE[2], CHARGE[3], CHARGE[4],
-                "summon minecraft:zombie 0 64 -32", "tick 5", "as Alex /debugcombat", "stop");
+                "summon minecraft:zombie 0 64 -32", "tick 5", "as Alex /debugcombat", (Function<String, String>) o -> {
+                    shared[0] = VillageNPCGroupManager.getAllGroups(ServerLifecycleHooks.getCurrentServer().m_129783_())
+                            .get("village_0_64_0_center_0_64_0").sharedTarget;
+                    return "stop";
+                });
         assertTrue(cooldown.contains("Alex: Target: NESSUNO"), cooldown);
+        assertNotNull(shared[0], "the member's find stays the group's target while the leader has none");
 
         // the member 88 blocks north finds a zombie 98 blocks from the centre
         ChatHook.on("send the members north", p -> ChatHook.recruits(p, "VR_VillageLeader", false)

@@ -1,21 +1,18 @@
 package com.example.villagerecruits;
 
+import com.example.villagerecruits.assessment.FactionAssessment;
+import com.example.villagerecruits.assessment.FactionAssessmentManager;
 import com.example.villagerecruits.faction.VillageFactionManager;
 import com.example.villagerecruits.structures.VillageSlots;
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/**
- * Jobs V8 (saved data across a restart), V9 (cleanup of empty factions), V10 (world unload resets).
- * In name order: v09's 6200 ticks would hold back the ownership update of a later v08 (its last-update tick is static).
- */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+/** Jobs V8 (saved data across a restart), V9 (cleanup of empty factions), V10 (world unload resets). */
 class VillageSavedDataTest {
 
     @Test
@@ -48,9 +45,19 @@ class VillageSavedDataTest {
     void v10_stopUnloadsTheWorldAndResetsTheSlots() throws Exception {
         Path dir = Files.createTempDirectory("vr-world");
         String out = Console.run(dir, "setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",
-                "tick 100", "stop");
+                "tick 1300", "stop");
         assertTrue(out.contains("[VR DEBUG] World unload → reset totale sistemi"), out);
         assertTrue(Files.exists(dir.resolve("world/data/village_slots.dat")), "slots were made and saved");
         assertTrue(VillageSlots.getAll().isEmpty());
+
+        // the next world's game time starts at 0 again: its centres and assessments are not held back by the last one's
+        FactionAssessment[] assessed = new FactionAssessment[1];
+        out = Console.run("setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",
+                "summon recruits:recruit 3 64 2", "tick 200", "vr_centers", (Function<String, String>) o -> {
+                    assessed[0] = FactionAssessmentManager.get("village_0_64_0");
+                    return "stop";
+                });
+        assertTrue(out.contains("Centro BlockPos{x=0, y=64, z=0} → fazione: village_0_64_0"), out);
+        assertEquals(2, assessed[0].totalMembers);
     }
 }

@@ -53,6 +53,16 @@ class VillagerPopulationJobsTest {
     }
 
     @Test
+    void p4FactionsTakeTurnsForTheirBabies() throws Exception {
+        // one faction an interval: two intervals, five babies at each village
+        String out = Console.run("setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",
+                "setblock 300 64 300 recruits:recruit_block", "summon recruits:recruit 302 64 302", "tick 12010",
+                "entities minecraft:villager", "stop");
+        assertEquals(5, atCentre(out), out);
+        assertEquals(5, Pattern.compile("minecraft:villager \\S+ 300 65 300 ").matcher(out).results().count(), out);
+    }
+
+    @Test
     void noBabiesAtSeventyFiveVillagersAndRecruits() throws Exception {
         List<String> lines = new ArrayList<>(List.of("setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2"));
         for (int i = 0; i < 74; i++) lines.add("summon minecraft:villager " + (i % 10 - 5) + " 64 " + (i / 10 + 5));

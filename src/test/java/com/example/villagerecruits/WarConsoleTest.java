@@ -55,11 +55,17 @@ class WarConsoleTest {
                 seen.add(FactionEvents.recruitsDiplomacyManager.getRelation(A, B));
                 return "tick 1200";
             });
+        FactionAssessment[] ab = new FactionAssessment[2];
+        l.add((Function<String, String>) out -> {
+            ab[0] = FactionAssessmentManager.get(A);
+            ab[1] = FactionAssessmentManager.get(B);
+            return "stop";
+        });
         Console.run(l.toArray());
         seen.add(FactionEvents.recruitsDiplomacyManager.getRelation(A, B));
 
         assertTrue(seen.contains(DiplomacyStatus.ENEMY) || seen.contains(DiplomacyStatus.ALLY), seen.toString());
-        FactionAssessment a = FactionAssessmentManager.get(A), b = FactionAssessmentManager.get(B);
+        FactionAssessment a = ab[0], b = ab[1];
         assertEquals(Set.of(B), a.nearbyFactions);
         assertEquals(8, a.totalMembers);
         // each loaded member counts more than the baseline 1, the leader 3 more

@@ -10,6 +10,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
+    /** Forge: the persistent data key that is kept when the player respawns. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
+
     private final String name;
     private final Inventory inventory = new Inventory(this);
 

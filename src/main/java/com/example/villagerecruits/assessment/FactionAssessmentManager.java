@@ -56,6 +56,12 @@ public class FactionAssessmentManager {
         recompute(overworld);
     }
 
+    /** Forgets the last world's assessments and compute time (world unload). */
+    public static void reset() {
+        CACHE = Collections.emptyMap();
+        lastComputeTick = -RECOMPUTE_INTERVAL;
+    }
+
     /** Returns the assessment for a faction, or null if none exists. */
     public static FactionAssessment get(String factionID) {
         if (factionID == null) return null;

@@ -95,7 +95,9 @@ public class VillageClaimConquestHandler {
         BlockPos realCapital;
 
         if (savedCapital == null) {
-            realCapital = savedCapital = defeated.center; // fallback: il centro conquistato diventa la capitale
+            // fallback: il centro conquistato diventa la capitale
+            realCapital = savedCapital = defeated.center != null && new ChunkPos(defeated.center).equals(center) ? defeated.center
+                    : defeated.additionalCenters.stream().filter(c -> new ChunkPos(c).equals(center)).findFirst().orElse(null);
         } else {
             realCapital = VillageFactionManager.computeVillageCenter(level, savedCapital);
         }
@@ -117,12 +119,12 @@ public class VillageClaimConquestHandler {
                     " recruits=" + defeated.recruits.size());
         }
 
-        // Aggiungi centro nemico e suoi extra ai centri aggiuntivi del vincitore
-        if (defeated.center != null && !winner.additionalCenters.contains(defeated.center))
+        // Aggiungi ai centri aggiuntivi del vincitore il centro nemico conquistato (quello nel chunk centrale del claim)
+        if (defeated.center != null && new ChunkPos(defeated.center).equals(center) && !winner.additionalCenters.contains(defeated.center))
             winner.additionalCenters.add(defeated.center);
 
         for (BlockPos c : defeated.additionalCenters) {
-            if (!winner.additionalCenters.contains(c))
+            if (new ChunkPos(c).equals(center) && !winner.additionalCenters.contains(c))
                 winner.additionalCenters.add(c);
         }
 
@@ -135,8 +137,8 @@ public class VillageClaimConquestHandler {
         //  eredita la generazione delle strade
         winner.roadsGenerated |= defeated.roadsGenerated;
 
-        // Se il centro sconfitto coincide con la capitale del vincitore, la capitale salvata resta il centro
-        if (defeatedCenterIsWinnerCapital) {
+        // Se il centro sconfitto coincide con la capitale del vincitore (o il vincitore non ha centro), la capitale salvata resta il centro
+        if (defeatedCenterIsWinnerCapital || winner.center == null) {
             winner.center = savedCapital;
             winner.additionalCenters.remove(savedCapital);
         }

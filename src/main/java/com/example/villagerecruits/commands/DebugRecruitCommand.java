@@ -70,6 +70,7 @@ public class DebugRecruitCommand {
     private static int debugRecruit(CommandSourceStack source) {
 
         var player = source.m_230896_();
+        if (player == null) return 0;
         var level = (ServerLevel) player.m_9236_();
 
         // trova recruit vicino

@@ -2,12 +2,15 @@ package com.example.villagerecruits.data;
 
 import com.example.villagerecruits.claim.VillageClaimIntegration;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -15,7 +18,11 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "village_recruits")
 public class VillageCenterOwnershipUpdater {
     private static final int UPDATE_INTERVAL = 200;
-    private static long lastUpdate = 0;
+    private static final Map<ResourceKey<Level>, Long> lastUpdate = new HashMap<>();
+
+    public static void reset() {
+        lastUpdate.clear();
+    }
 
     @SubscribeEvent
     public static void onWorldTick(TickEvent.LevelTickEvent event) {
@@ -23,8 +30,8 @@ public class VillageCenterOwnershipUpdater {
         if (event.phase != TickEvent.Phase.END) return;
 
         long time = level.m_46467_();
-        if (time - lastUpdate < UPDATE_INTERVAL) return;
-        lastUpdate = time;
+        if (time - lastUpdate.getOrDefault(level.m_46472_(), 0L) < UPDATE_INTERVAL) return;
+        lastUpdate.put(level.m_46472_(), time);
 
         VillageCenterOwnershipData data = VillageCenterOwnershipData.get(level);
 

@@ -51,8 +51,11 @@ public class RecruitVillageEvents {
 
         // Già assegnato a team di una fazione?
         PlayerTeam existingTeam = level.m_6188_().m_83500_(recruit.m_6302_());
-        if (existingTeam != null && VillageFactionManager.getFaction(existingTeam.m_5758_()) != null)
+        if (existingTeam != null && VillageFactionManager.getFaction(existingTeam.m_5758_()) != null) {
+            // ricaricato: i goal di villaggio non sono salvati, si rimettono
+            VillageNPCGroupManager.ensureGoals(level, recruit, existingTeam.m_5758_());
             return;
+        }
 
         BlockPos spawnPos = recruit.m_20183_();
         String claimFaction = VillageClaimIntegration.getFactionIdAt(level, spawnPos);

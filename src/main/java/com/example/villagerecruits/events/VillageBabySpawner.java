@@ -5,6 +5,7 @@ import com.example.villagerecruits.faction.VillageFactionManager;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
@@ -49,6 +50,8 @@ public class VillageBabySpawner {
 
     // Limiti di performance
     private static final int MAX_FACTIONS_PER_TICK = 1;  // processa al massimo 1 fazione per intervallo
+    // La prossima fazione da processare: a turno, tutte
+    private static int factionCursor = 0;
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
@@ -69,7 +72,11 @@ public class VillageBabySpawner {
 
             VillageFactionManager.cleanupEmptyFactions(level);
 
-            for (VillageFaction faction : VillageFactionManager.getAllFactions()) {
+            List<VillageFaction> factions = new ArrayList<>(VillageFactionManager.getAllFactions());
+            int start = factionCursor;
+
+            for (int i = 0; i < factions.size(); i++) {
+                VillageFaction faction = factions.get((start + i) % factions.size());
 
                 // Performance guard
                 if (factionsProcessed >= MAX_FACTIONS_PER_TICK) break;
@@ -108,6 +115,7 @@ public class VillageBabySpawner {
                 }
 
                 factionsProcessed++;
+                factionCursor = (start + i + 1) % factions.size();
             }
         }
 

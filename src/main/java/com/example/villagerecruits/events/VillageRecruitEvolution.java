@@ -204,6 +204,10 @@ public class VillageRecruitEvolution {
     }
 
     private static void processSingleRecruit(ServerLevel level, VillageFaction faction, UUID uuid) {
+        // la coda è condivisa tra i livelli: il recruit si cerca nel livello in cui si trova
+        for (ServerLevel l : level.m_7654_().m_129785_()) {
+            if (l.m_8791_(uuid) != null) level = l;
+        }
         if (!(level.m_8791_(uuid) instanceof AbstractRecruitEntity recruit)) return;
         if (VillageNPCGroupManager.isVillageLeader(level, uuid)) return;
         int realScore = faction.economyPoints + faction.workers * 5;
@@ -400,17 +404,17 @@ public class VillageRecruitEvolution {
                 int c1 = half(5);
                 int c2 = half(10);
                 int c3 = half(20);
-                if (tier >= 1 && budget >= c1 && VillageEconomySpend.spend(faction, c1)) {
+                if (tier >= 1 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 1 && budget >= c1 && VillageEconomySpend.spend(faction, c1)) {
                     bow.m_41663_(Enchantments.f_44988_, 1);
                     budget -= c1;
                     log.append("  + POWER I\n");
                 }
-                if (tier >= 2 && budget >= c2 && VillageEconomySpend.spend(faction, c2)) {
+                if (tier >= 2 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 2 && budget >= c2 && VillageEconomySpend.spend(faction, c2)) {
                     bow.m_41663_(Enchantments.f_44988_, 2);
                     budget -= c2;
                     log.append("  + POWER II\n");
                 }
-                if (tier >= 3 && budget >= c3 && VillageEconomySpend.spend(faction, c3)) {
+                if (tier >= 3 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 3 && budget >= c3 && VillageEconomySpend.spend(faction, c3)) {
                     bow.m_41663_(Enchantments.f_44988_, 3);
                     budget -= c3;
                     log.append("  + POWER III\n");

@@ -1,5 +1,7 @@
 package com.example.villagerecruits.events;
 
+import com.example.villagerecruits.assessment.FactionAssessmentManager;
+import com.example.villagerecruits.data.VillageCenterOwnershipUpdater;
 import com.example.villagerecruits.npcgroups.VillageNPCGroupManager;
 import com.example.villagerecruits.npcgroups.VillageRecruitGroupQueue;
 import com.example.villagerecruits.structures.BuildStructureScheduler;
@@ -45,5 +47,9 @@ public class WorldUnloadHandler {
         VillageSlots.reset();
         VillageSlotQueue.reset();
         VillageSlotsIncremental.reset();
+
+        // 6) Assessment cache and centre ownership timer
+        FactionAssessmentManager.reset();
+        VillageCenterOwnershipUpdater.reset();
     }
 }

@@ -5,6 +5,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -21,13 +22,15 @@ public class VillageJoinGuide {
 
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
-        CompoundTag data = player.getPersistentData();
+        // sotto PlayerPersisted: Forge lo riporta sul giocatore dopo la morte
+        CompoundTag data = player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG);
 
         if (data.m_128471_(TAG_RECEIVED_BOOK)) {
             return;
         }
 
         data.m_128379_(TAG_RECEIVED_BOOK, true);
+        player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, data);
 
         ItemStack book = new ItemStack(Items.f_42615_);
 

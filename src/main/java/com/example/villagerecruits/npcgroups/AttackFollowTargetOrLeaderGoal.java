@@ -56,7 +56,8 @@ public class AttackFollowTargetOrLeaderGoal extends Goal {
 
         if (group == null) return;
         if (group.attackSharedTarget != null) return;
-        if ((recruit.f_19797_ + offset) % UPDATE_PERIOD != 0) return;
+        // goals tick every other tick: 0 or 1 is met once a period, whatever the parity
+        if ((recruit.f_19797_ + offset) % UPDATE_PERIOD > 1) return;
         UUID leaderId = group.leader;
         if (leaderId == null || leaderId.equals(recruit.m_20148_())) return;
 

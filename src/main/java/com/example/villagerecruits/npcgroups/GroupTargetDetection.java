@@ -126,7 +126,8 @@ public class GroupTargetDetection {
 
         if (!isTargetValid(newTarget, recruit)) {
             LivingEntity nearby = findNearbyEnemy(recruit, 16.0);
-            if (nearby != null) newTarget = nearby;
+            if (nearby == null) return;
+            newTarget = nearby;
         }
 
         if (!newTarget.m_6084_()) return;

@@ -43,10 +43,10 @@ public class LeaderTargetForwarderGoal extends TargetGoal {
         if (target != null && !target.m_21224_()) {
             return true;
         }
-        // Quando il target muore/sparisce → pulisci sharedTarget
+        // Quando il target muore/sparisce → pulisci sharedTarget (solo quello trovato da questo recruit)
         ServerLevel level = (ServerLevel) recruit.m_9236_();
         VillageNPCGroupManager.NPCGroup group = getCorrectGroup(level);
-        if (group != null) {
+        if (group != null && recruit.m_20148_().equals(group.targetFinder)) {
             group.sharedTarget  = null;
             group.targetFinder  = null;
             group.inCombat      = false;

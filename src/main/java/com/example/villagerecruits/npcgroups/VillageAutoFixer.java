@@ -30,8 +30,8 @@ public class VillageAutoFixer {
             List<BlockPos> centers = VillageClaimIntegration.getCentersForFaction(level, faction.id);
             if (centers.isEmpty()) continue;
             
+            long nextAllowed = faction.lastAutoFix + INTERVAL + faction.autoFixOffset;
             for (BlockPos center : centers) {
-                long nextAllowed = faction.lastAutoFix + INTERVAL + faction.autoFixOffset;
                 if (now >= nextAllowed) {
                     faction.lastAutoFix = now;
                     fixCenter(level, faction.id, center);

@@ -391,9 +391,9 @@ public class VillageNPCGroupManager {
 
                 resetRecruitState(recruit, true);
                 removeVillageGoals(recruit);
-
-                addMember(level, newFactionID, center, id);
             }
+
+            addMember(level, newFactionID, center, id);
         }
 
         removeGroup(level, oldFactionID, center);
@@ -514,6 +514,12 @@ public class VillageNPCGroupManager {
 
                 if (group == null) {
                     group = getOrCreate(level, factionID);
+                }
+
+                if (group != null) {
+                    group.members.add(id);
+                    ensureLeader(level, group);
+                    VillageGroupSaveData.get(level).m_77762_();
                 }
             }
         }

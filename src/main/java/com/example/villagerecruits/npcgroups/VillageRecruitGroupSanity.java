@@ -165,8 +165,9 @@ public class VillageRecruitGroupSanity {
                     recruit.getPersistentData().m_128473_("VR_AttackCY");
                     recruit.getPersistentData().m_128473_("VR_AttackCZ");
                     // Rimuovi i goal da attacco per lasciare spazio a quelli normali
-                    recruit.f_21345_.m_148105_().removeIf(g ->
-                            g.m_26015_().getClass().getSimpleName().equals("AttackCenterGoal"));
+                    recruit.f_21345_.m_148105_().stream().map(WrappedGoal::m_26015_)
+                            .filter(g -> g.getClass().getSimpleName().equals("AttackCenterGoal"))
+                            .toList().forEach(recruit.f_21345_::m_25363_);
                     assignVillageGoals(level, recruit, factionID);
                 }
             }

@@ -57,6 +57,9 @@ public abstract class BlockBehaviour {
 
         public boolean m_60713_(Block b) { return block == b; }
 
+        /** getValue */
+        public <T extends Comparable<T>> T m_61143_(net.minecraft.world.level.block.state.properties.Property<T> property) { return property.value(); }
+
         public boolean m_60795_() { return block.properties().air; }
 
         public boolean m_247087_() { return block.properties().replaceable; }
