@@ -6,7 +6,7 @@ import java.util.List;
 
 import net.minecraft.world.level.ChunkPos;
 
-/** Every chunk counts as loaded; tickets are only recorded. */
+/** Every chunk counts as loaded; tickets are only recorded (and dropped on removal). */
 public class ServerChunkCache {
     private final List<String> tickets = new ArrayList<>();
 
@@ -14,6 +14,10 @@ public class ServerChunkCache {
         tickets.add(type + " " + pos + " r" + radius);
     }
 
-    /** Plumbing: the region tickets added so far. */
+    public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int radius, T value) {
+        tickets.remove(type + " " + pos + " r" + radius);
+    }
+
+    /** Plumbing: the region tickets held now. */
     public List<String> tickets() { return tickets; }
 }

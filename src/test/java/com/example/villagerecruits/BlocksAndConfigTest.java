@@ -1,10 +1,14 @@
 package com.example.villagerecruits;
 
+import net.minecraftforge.server.ServerLifecycleHooks;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -30,13 +34,18 @@ class BlocksAndConfigTest {
 
     @Test
     void towerSpawnerPlacesTheTowerOncePerChunk() throws Exception { // X3
+        List<String> tickets = new ArrayList<>();
         String out = Console.run("setblock 40 70 40 village_recruits:tower_spawner", "tick 2",
-                "block 40 70 40", "block 39 64 39", "block 40 64 40", "block 40 67 40",
+                (Function<String, String>) o -> {
+                    tickets.addAll(ServerLifecycleHooks.getCurrentServer().m_129783_().m_7726_().tickets());
+                    return "block 40 70 40";
+                }, "block 39 64 39", "block 40 64 40", "block 40 67 40",
                 "setblock 44 64 44 village_recruits:tower_spawner", "tick 2", "block 44 64 44", "stop").replace("\r", "");
         // the spawner is gone; the placeholder's 3x3 base sits on the ground with its column in the middle
         assertTrue(out.contains("minecraft:air\nminecraft:stone_bricks\nminecraft:stone_bricks\nminecraft:stone_bricks\n"), out);
         // a second spawner in the same chunk removes itself without building
         assertTrue(out.contains("Changed the block at 44, 64, 44\nminecraft:air\n"), out);
+        assertEquals(List.of(), tickets, "the chunk ticket is released once the tower stands");
     }
 
     @Test

@@ -42,6 +42,14 @@ class VillageBuildingTest {
     }
 
     @Test
+    void x4HillFallsGentlyFromARaisedPad() throws Exception {
+        // a centre at y 68 puts the pad at y 66; just past the west arm's end the hill is one block lower
+        List<String> b = blocks(Console.run("setblock 0 68 0 recruits:recruit_block", "summon recruits:recruit 1 68 1",
+                "tick 400", "block -63 65 0", "stop"));
+        assertEquals(List.of("minecraft:grass_block"), b);
+    }
+
+    @Test
     void x5AutoBuilderPutsABuildingInTheFirstSlot() throws Exception {
         // First slot: 14 blocks out along +x, 10 to the side; each template has a plank floor at the slot.
         List<String> b = blocks(Console.run(village("tick 1", "block 14 63 -10", "tick 1500", "block 14 63 -10", "stop")));

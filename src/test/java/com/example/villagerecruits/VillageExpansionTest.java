@@ -97,6 +97,20 @@ class VillageExpansionTest {
         assertTrue(out.contains("[CONQUISTATO] "), out);
     }
 
+    /** X1 with most of the group not loaded (entities are not saved): too few to send, so none is sent. */
+    @Test
+    void x1TooFewLoadedMembersSendsNoSettler() throws Exception {
+        Path dir = world();   // its own village id: an AI attempt leaves a cooldown for the id
+        List<String> lines = new ArrayList<>(List.of("setblock 9 64 9 recruits:recruit_block"));
+        for (int i = 0; i < 10; i++) lines.add("summon recruits:recruit " + (5 + i % 5) + " 64 " + (10 + i / 5));
+        Console.run(dir, lines.toArray(String[]::new));
+        // bowmen: no promotion replaces them; one leads, the other is the only member that could go
+        String out = Console.run(dir, "summon recruits:bowman 6 64 10", "summon recruits:bowman 7 64 10",
+                "summon minecraft:villager 6 64 6", "summon minecraft:villager 5 64 6", "tick 4000", "entities", "stop");
+        assertTrue(out.lines().filter(l -> l.startsWith("recruits:"))
+                .allMatch(l -> l.matches("\\S+ \\S+ -?[1-4]?\\d -?\\d+ -?[1-4]?\\d .*")), "all stay home: " + out);
+    }
+
     /** The player-chosen spot (X2, the map's "Build village"): cost first, then distance and ground, then settlers. */
     @Test
     void x2ChosenSpotChecksCostDistanceAndGround() throws Exception {

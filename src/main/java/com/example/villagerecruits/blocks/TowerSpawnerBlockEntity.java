@@ -99,6 +99,7 @@ public class TowerSpawnerBlockEntity extends BlockEntity {
         );
 
         template.m_230328_(server, origin, origin, settings, server.f_46441_, 2);
+        server.m_7726_().m_8438_(TicketType.f_9442_, chunkPos, 1, Unit.INSTANCE);
 
         // === 5. Segna come generato e sostituisci lo spawner
         be.generated = true;

@@ -144,11 +144,13 @@ public class VillageExpansionManager {
             BlockPos spot = findSettleSpot(level, origin, allCenters, enemyCenters);
             if (spot == null) return;
 
-            List<UUID> sent = teleportSettlers(level, group, spot);
-            if (sent.size() < MIN_LOADED_SETTLERS) {
-                // Too few made it (unloaded members); abort quietly.
+            // Too few can be sent (unloaded members); abort quietly before any is moved.
+            long sendable = group.members.stream().filter(id -> !id.equals(group.leader)
+                    && level.m_8791_(id) instanceof AbstractRecruitEntity r && !r.m_21224_()).count();
+            if (sendable < MIN_LOADED_SETTLERS) {
                 return;
             }
+            List<UUID> sent = teleportSettlers(level, group, spot);
 
             faction.economyPoints -= cost;
             com.example.villagerecruits.data.VillageFactionSaveData.get(level).m_77762_();
@@ -397,7 +399,10 @@ public class VillageExpansionManager {
         BlockPos centerPos = new BlockPos(cx, y, cz);
 
         boolean claimed = VillageClaimIntegration.createVillageClaimAt(level, faction, centerPos);
-        if (!claimed) return; // no claim possible here; nothing was committed
+        if (!claimed) { // no claim possible here; nothing was committed
+            level.m_7726_().m_8438_(TicketType.f_9442_, cp, 1, Unit.INSTANCE);
+            return;
+        }
 
         // Record the new tower as a real (additional) center of this faction.
         if (!faction.additionalCenters.contains(centerPos)) {
@@ -412,6 +417,7 @@ public class VillageExpansionManager {
                 com.example.villagerecruits.ModBlocks.TOWER_SPAWNER.get().m_49966_(), 3);
         com.example.villagerecruits.structures.RoadTaskAsync.enqueueRoad(level, centerPos.m_7494_());
         com.example.villagerecruits.structures.VillageSlots.generateSlots(level, p.factionID, centerPos);
+        level.m_7726_().m_8438_(TicketType.f_9442_, cp, 1, Unit.INSTANCE);
     }
 
     // ── population / geometry helpers ────────────────────────────────────────
@@ -608,7 +614,7 @@ public class VillageExpansionManager {
         if (!level.m_46805_(p.target)) return false;
         for (UUID id : p.settlers) {
             Entity e = level.m_8791_(id);
-            if (e instanceof AbstractRecruitEntity r && r.m_6084_() && !r.m_213877_()) return false;
+            if (e == null || e instanceof AbstractRecruitEntity r && r.m_6084_() && !r.m_213877_()) return false;
         }
         return true;
     }

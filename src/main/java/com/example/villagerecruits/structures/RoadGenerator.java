@@ -220,7 +220,7 @@ public class RoadGenerator {
         h ^= (h >>> 29);
         h *= 0xBF58476D1CE4E5B9L;
         h ^= (h >>> 32);
-        return ((h >>> 11) / (double) (1L << 52)) * 2.0 - 1.0;
+        return ((h >>> 11) / (double) (1L << 53)) * 2.0 - 1.0;
     }
 
     private static double fade(double t) {

@@ -75,13 +75,13 @@ public class VanillaStructureLists {
         )));
 
         WORK.put("savanna", new ArrayList<>(List.of(
-                rl("minecraft", "village/savanna/houses/savanna_butcher_shop_1"),
+                rl("minecraft", "village/savanna/houses/savanna_butchers_shop_1"),
                 rl("minecraft", "village/savanna/houses/savanna_weaponsmith_1")
         )));
 
         WORK.put("snowy", new ArrayList<>(List.of(
-                rl("minecraft", "village/snowy/houses/snowy_butcher_shop_1"),
-                rl("minecraft", "village/snowy/houses/snowy_weaponsmith_1")
+                rl("minecraft", "village/snowy/houses/snowy_butchers_shop_1"),
+                rl("minecraft", "village/snowy/houses/snowy_weapon_smith_1")
         )));
     }
 }

@@ -17,7 +17,11 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 
 public class VanillaStructurePlacer {
 
-    private static final ExecutorService BUILD_POOL = Executors.newFixedThreadPool(1);
+    private static final ExecutorService BUILD_POOL = Executors.newFixedThreadPool(1, r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
     private static final boolean DEBUG = false;
 
     private static void dbg(String msg) {
@@ -123,7 +127,7 @@ public class VanillaStructurePlacer {
                 plan.chosen = barracks;
             } else {
                 options.add(barracks);
-                plan.chosen = options.get(level.f_46441_.m_188503_(options.size()));
+                plan.chosen = options.get(java.util.concurrent.ThreadLocalRandom.current().nextInt(options.size()));
             }
 
             dbg("Chosen structure: " + plan.chosen);

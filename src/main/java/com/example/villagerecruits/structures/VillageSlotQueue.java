@@ -64,6 +64,7 @@ public class VillageSlotQueue {
         // 🔥 processa 1 slot
         if (!current.level.m_46749_(current.center)) {
             // chunk non caricato: scarta il task
+            VillageSlotsIncremental.discard(current.factionID);
             current = null;
             return;
         }

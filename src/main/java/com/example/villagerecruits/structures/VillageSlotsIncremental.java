@@ -30,6 +30,10 @@ public class VillageSlotsIncremental {
         }
     }
 
+    public static void discard(String factionID) {
+        ITERATORS.remove(factionID);
+    }
+
     public static void tickDebug(ServerLevel level) {
 
         if (!DEBUG) return;
