@@ -2,7 +2,6 @@ package com.example.villagerecruits;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -17,6 +16,6 @@ public class ModItems {
 
     public static final RegistryObject<Item> BASIC_VILLAGER_SPAWNER_ITEM = ITEMS.register(
             "basic_villager_spawner",
-            () -> new BlockItem((Block) ModBlocks.BASIC_VILLAGER_SPAWNER.get(), new Item.Properties())
+            () -> new BlockItem(ModBlocks.BASIC_VILLAGER_SPAWNER.get(), new Item.Properties())
     );
 }

@@ -568,7 +568,7 @@ public class VillageFactionManager {
                 ChatFormatting teamColor = pickRandomChatColor(level);
 
                 // Genera banner unico
-                CompoundTag bannerNbt = generateUniqueRandomBanner(level, (byte) unitColor);
+                CompoundTag bannerNbt = generateUniqueRandomBanner(level, unitColor);
 
                 // Nome leader fittizio
                 String leaderName = getVillageOwnerName(id);
@@ -580,7 +580,7 @@ public class VillageFactionManager {
                         FAKE_OWNER,          // fake owner
                         leaderName,          // leader name fittizio
                         bannerNbt,
-                        (byte) unitColor,
+                        unitColor,
                         teamColor
                 );
 
