@@ -150,7 +150,7 @@ public final class VRMapInteraction {
             if (button == 1) { reset(); event.setCanceled(true); return; }
             if (button == 0) {
                 Marker hit = hitTest(map, mx, my);
-                if (hit != null && hit.relation != 0 && pendingAttacker != null) {
+                if (hit != null && hit.relation != Marker.REL_OWN && pendingAttacker != null) {
                     VRNetwork.CHANNEL.sendToServer(new C2SCommandAttack(pendingAttacker, hit.center));
                     reset();
                 }
@@ -180,7 +180,7 @@ public final class VRMapInteraction {
         if (mode == Mode.NONE && button == 1) {
             event.setCanceled(true);
             Marker hit = hitTest(map, mx, my);
-            if (hit != null && hit.relation == 0) {
+            if (hit != null && hit.relation == Marker.REL_OWN) {
                 pendingAttacker = hit.center;
                 menuX = Math.max(2, Math.min((int) mx, map.f_96543_ - MENU_W - 2));
                 menuY = Math.max(2, Math.min((int) my, map.f_96544_ - MENU_H - 2));
@@ -219,16 +219,16 @@ public final class VRMapInteraction {
 
     private static int dotColor(byte relation) {
         switch (relation) {
-            case 0:  return 0xFF55FF55;
-            case 1:  return 0xFFFF5555;
+            case Marker.REL_OWN: return 0xFF55FF55;
+            case Marker.REL_ENEMY: return 0xFFFF5555;
             default: return 0xFFBBBBBB;
         }
     }
 
     private static int textColor(byte relation) {
         switch (relation) {
-            case 0:  return 0x55FF55;
-            case 1:  return 0xFF5555;
+            case Marker.REL_OWN: return 0x55FF55;
+            case Marker.REL_ENEMY: return 0xFF5555;
             default: return 0xFFFFFF;
         }
     }
