@@ -49,7 +49,7 @@ public class VillageBabySpawner {
     }
 
     // Limiti di performance
-    private static final int MAX_FACTIONS_PER_TICK = 1;  // processa al massimo 1 fazione per intervallo
+    private static final int MAX_FACTIONS_PER_INTERVAL = 1;  // processa al massimo 1 fazione per intervallo
     // La prossima fazione da processare: a turno, tutte
     private static int factionCursor = 0;
 
@@ -79,7 +79,7 @@ public class VillageBabySpawner {
                 VillageFaction faction = factions.get((start + i) % factions.size());
 
                 // Performance guard
-                if (factionsProcessed >= MAX_FACTIONS_PER_TICK) break;
+                if (factionsProcessed >= MAX_FACTIONS_PER_INTERVAL) break;
 
                 if (faction.center == null) continue;
 

@@ -183,22 +183,22 @@ public class VillageRecruitEvolution {
                     currentFactionIndex++;
                     continue;
                 }
-                Queue<UUID> rq = recruitQueueMap.get(factionId);
-                if (rq == null || rq.isEmpty()) {
-                    rq = new ArrayDeque<>(faction.recruits);
-                    recruitQueueMap.put(factionId, rq);
+                Queue<UUID> recruitQueue = recruitQueueMap.get(factionId);
+                if (recruitQueue == null || recruitQueue.isEmpty()) {
+                    recruitQueue = new ArrayDeque<>(faction.recruits);
+                    recruitQueueMap.put(factionId, recruitQueue);
                 }
                 int perTick = 1;
-                int size = rq.size();
+                int size = recruitQueue.size();
                 if (size > 100) perTick = 2;
                 if (size > 300) perTick = 4;
                 if (size > 800) perTick = 8;
                 for (int i = 0; i < perTick; i++) {
-                    UUID uuid = rq.poll();
+                    UUID uuid = recruitQueue.poll();
                     if (uuid == null) break;
                     processSingleRecruit(level, faction, uuid);
                 }
-                if (rq.isEmpty()) currentFactionIndex++;
+                if (recruitQueue.isEmpty()) currentFactionIndex++;
             }
         }
     }
@@ -401,22 +401,22 @@ public class VillageRecruitEvolution {
             }
             ItemStack bow = recruit.m_21205_();
             if (bow.m_41720_() == Items.f_42411_ || bow.m_41720_() == Items.f_42717_) {
-                int c1 = half(5);
-                int c2 = half(10);
-                int c3 = half(20);
-                if (tier >= 1 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 1 && budget >= c1 && VillageEconomySpend.spend(faction, c1)) {
+                int power1Cost = half(5);
+                int power2Cost = half(10);
+                int power3Cost = half(20);
+                if (tier >= 1 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 1 && budget >= power1Cost && VillageEconomySpend.spend(faction, power1Cost)) {
                     bow.m_41663_(Enchantments.f_44988_, 1);
-                    budget -= c1;
+                    budget -= power1Cost;
                     log.append("  + POWER I\n");
                 }
-                if (tier >= 2 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 2 && budget >= c2 && VillageEconomySpend.spend(faction, c2)) {
+                if (tier >= 2 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 2 && budget >= power2Cost && VillageEconomySpend.spend(faction, power2Cost)) {
                     bow.m_41663_(Enchantments.f_44988_, 2);
-                    budget -= c2;
+                    budget -= power2Cost;
                     log.append("  + POWER II\n");
                 }
-                if (tier >= 3 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 3 && budget >= c3 && VillageEconomySpend.spend(faction, c3)) {
+                if (tier >= 3 && bow.getEnchantmentLevel(Enchantments.f_44988_) < 3 && budget >= power3Cost && VillageEconomySpend.spend(faction, power3Cost)) {
                     bow.m_41663_(Enchantments.f_44988_, 3);
-                    budget -= c3;
+                    budget -= power3Cost;
                     log.append("  + POWER III\n");
                 }
             }

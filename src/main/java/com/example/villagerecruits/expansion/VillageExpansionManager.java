@@ -443,8 +443,8 @@ public class VillageExpansionManager {
         List<BlockPos> result = new ArrayList<>();
         if (self == null) return result;
         for (String enemyID : self.enemies) {
-            FactionAssessment def = FactionAssessmentManager.get(enemyID);
-            if (def != null) result.addAll(def.centers);
+            FactionAssessment enemy = FactionAssessmentManager.get(enemyID);
+            if (enemy != null) result.addAll(enemy.centers);
         }
         return result;
     }
@@ -550,10 +550,9 @@ public class VillageExpansionManager {
         List<UUID> candidates = new ArrayList<>(group.members);
         candidates.remove(group.leader);
         java.util.Collections.shuffle(candidates, new java.util.Random());
-        int count = Math.max(MIN_LOADED_SETTLERS, group.members.size() / 2);
+        int sendCount = Math.max(MIN_LOADED_SETTLERS, group.members.size() / 2);
         List<UUID> sent = new ArrayList<>();
 
-        int sendCount = count;
         for (UUID id : candidates) {
             if (sent.size() >= sendCount) break;
             Entity e = level.m_8791_(id);

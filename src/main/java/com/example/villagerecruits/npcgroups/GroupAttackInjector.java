@@ -46,10 +46,10 @@ public class GroupAttackInjector {
             if (target == null) continue;
 
             if (group.patrolCenter != null) {
-                double distFromCenter = target.m_20275_(
+                double distSqrFromCenter = target.m_20275_(
                         group.patrolCenter.m_123341_(), group.patrolCenter.m_123342_(), group.patrolCenter.m_123343_()
                 );
-                if (distFromCenter > MAX_TARGET_DISTANCE * MAX_TARGET_DISTANCE) {
+                if (distSqrFromCenter > MAX_TARGET_DISTANCE * MAX_TARGET_DISTANCE) {
                     group.sharedTarget = null;
                     group.targetFinder = null;
                     group.inCombat = false;
@@ -98,8 +98,8 @@ public class GroupAttackInjector {
                 }
 
                 recruit.m_6710_(target);
-                double dist = recruit.m_20275_(targetPos.f_82479_, targetPos.f_82480_, targetPos.f_82481_);
-                if (dist < 9) {
+                double distSqr = recruit.m_20275_(targetPos.f_82479_, targetPos.f_82480_, targetPos.f_82481_);
+                if (distSqr < 9) {
                     recruit.m_21573_().m_26573_();
                     group.lastMoveEnd = now;
                 } else {

@@ -623,7 +623,7 @@ public class VillageNPCGroupManager {
 
         BlockPos recruitPos = recruit.m_20183_();
         BlockPos best = null;
-        double bestDist = Double.MAX_VALUE;
+        double bestDistSqr = Double.MAX_VALUE;
 
         for (var entry : data.getAll().entrySet()) {
             BlockPos center = entry.getKey();
@@ -632,10 +632,10 @@ public class VillageNPCGroupManager {
             if (!factionID.equals(ownerFaction))
                 continue;
 
-            double dist = center.m_123331_(recruitPos);
+            double distSqr = center.m_123331_(recruitPos);
 
-            if (dist < bestDist) {
-                bestDist = dist;
+            if (distSqr < bestDistSqr) {
+                bestDistSqr = distSqr;
                 best = center;
             }
         }

@@ -157,7 +157,7 @@ public class VillageRecruitGroupSanity {
                 net.minecraft.core.BlockPos ownedCenter = VillageNPCGroupManager.getCenterForRecruit(level, recruit);
                 // Ritorno: ora e' tornato entro 96 blocchi dalla propria base
                 boolean nearOwnedCenter = ownedCenter != null
-                        && ownedCenter.m_123331_(recruit.m_20183_()) <= (96.0 * 96.0);
+                        && ownedCenter.m_123331_(recruit.m_20183_()) <= (REINTEGRATE_RADIUS * REINTEGRATE_RADIUS);
                 if (nearOwnedCenter) {
                     // Torna a casa: rimuovi Attacker e riprendi normale ciclo villaggio
                     recruit.getPersistentData().m_128473_("VR_Attacker");

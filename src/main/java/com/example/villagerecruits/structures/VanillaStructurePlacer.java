@@ -181,10 +181,10 @@ public class VanillaStructurePlacer {
 
         // Ricalcolo del terreno al momento del piazzamento
         if (plan.slot != null) {
-            int adaptive = level.m_6924_(Heightmap.Types.OCEAN_FLOOR,
+            int surfaceY = level.m_6924_(Heightmap.Types.OCEAN_FLOOR,
                     plan.slot.m_123341_(), plan.slot.m_123343_());
 
-            BlockPos adjusted = findGround(level, new BlockPos(plan.slot.m_123341_(), adaptive, plan.slot.m_123343_()));
+            BlockPos adjusted = findGround(level, new BlockPos(plan.slot.m_123341_(), surfaceY, plan.slot.m_123343_()));
             plan.origin = new BlockPos(plan.origin.m_123341_(), adjusted.m_123342_(), plan.origin.m_123343_());
         }
 
@@ -249,13 +249,13 @@ public class VanillaStructurePlacer {
     // ============================================================
     // JIGSAW REMOVER
     // ============================================================
-    private static void removeJigsaw(ServerLevel level, BlockPos origin, Vec3i s, int m) {
+    private static void removeJigsaw(ServerLevel level, BlockPos origin, Vec3i size, int margin) {
 
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
 
-        for (int x = -m; x < s.m_123341_() + m; x++)
-            for (int y = -m; y < s.m_123342_() + m; y++)
-                for (int z = -m; z < s.m_123343_() + m; z++) {
+        for (int x = -margin; x < size.m_123341_() + margin; x++)
+            for (int y = -margin; y < size.m_123342_() + margin; y++)
+                for (int z = -margin; z < size.m_123343_() + margin; z++) {
 
                     pos.m_122178_(
                             origin.m_123341_() + x,
