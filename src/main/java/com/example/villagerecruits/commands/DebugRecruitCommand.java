@@ -11,7 +11,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 
 public class DebugRecruitCommand {
 
-    private static void safe(net.minecraft.commands.CommandSourceStack src, String msg) {
+    private static void safe(CommandSourceStack src, String msg) {
         try {
             src.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(msg), false);
         } catch (Exception ignored) {}

@@ -341,7 +341,7 @@ public class VillageFactionManager {
                             && existing.center != null
                             && existing.centerLocked
                             && existing.roadsGenerated
-                            && com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, existing.center) != null
+                            && VillageClaimIntegration.getFactionIdAt(level, existing.center) != null
                             && com.talhanation.recruits.FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null;
 
             if (fullyInitializedExisting && !FACTION_COOLDOWN.containsKey(id)) {
@@ -375,7 +375,7 @@ public class VillageFactionManager {
             if (onCooldown) {
 
                 // Verifica claim: se il punto è claimato da un'altra fazione, usa quella
-                String claimFaction = com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, villageCenterPos);
+                String claimFaction = VillageClaimIntegration.getFactionIdAt(level, villageCenterPos);
                 if (claimFaction != null && !claimFaction.equals(id)) {
 
                     // preferisci la fazione che possiede il claim (se diversa)
@@ -402,7 +402,7 @@ public class VillageFactionManager {
                                 && factionAfterClaim.center != null
                                 && factionAfterClaim.centerLocked
                                 && factionAfterClaim.roadsGenerated
-                                && com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, factionAfterClaim.center) != null
+                                && VillageClaimIntegration.getFactionIdAt(level, factionAfterClaim.center) != null
                                 && com.talhanation.recruits.FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null;
 
                 if (fullyInitializedCooldown) {
@@ -413,7 +413,7 @@ public class VillageFactionManager {
             }
 
             // Siamo fuori cooldown: prima controlla se il punto appartiene già a una claim di altra fazione
-            String claimFaction = com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, villageCenterPos);
+            String claimFaction = VillageClaimIntegration.getFactionIdAt(level, villageCenterPos);
             if (claimFaction != null && !claimFaction.equals(id)) {
 
                 // se la claim appartiene ad un'altra fazione, preferisci quella fazione esistente.
@@ -440,7 +440,7 @@ public class VillageFactionManager {
                         factionAfterClaim.center != null
                                 && factionAfterClaim.centerLocked
                                 && factionAfterClaim.roadsGenerated
-                                && com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, factionAfterClaim.center) != null
+                                && VillageClaimIntegration.getFactionIdAt(level, factionAfterClaim.center) != null
                                 && com.talhanation.recruits.FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null;
 
                 if (fullyInitializedAfterClaim) {
@@ -452,7 +452,7 @@ public class VillageFactionManager {
             }
 
             // Se il centro è già claimato, collega il centro alla fazione del claim senza creare nulla
-            String claimFactionAtCenter = com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, villageCenterPos);
+            String claimFactionAtCenter = VillageClaimIntegration.getFactionIdAt(level, villageCenterPos);
             if (claimFactionAtCenter != null) {
 
                 id = claimFactionAtCenter;
@@ -530,7 +530,7 @@ public class VillageFactionManager {
                 boolean fullyInitializedMerged = faction.center != null
                         && faction.centerLocked
                         && faction.roadsGenerated
-                        && com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, faction.center) != null
+                        && VillageClaimIntegration.getFactionIdAt(level, faction.center) != null
                         && com.talhanation.recruits.FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null;
 
                 if (fullyInitializedMerged) {
@@ -632,7 +632,7 @@ public class VillageFactionManager {
                             faction.center != null
                                     && faction.centerLocked
                                     && faction.roadsGenerated
-                                    && com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, faction.center) != null
+                                    && VillageClaimIntegration.getFactionIdAt(level, faction.center) != null
                                     && com.talhanation.recruits.FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null;
 
                     if (fullyInitializedAdditional) {
@@ -665,7 +665,7 @@ public class VillageFactionManager {
                     faction.center != null
                             && faction.centerLocked
                             && faction.roadsGenerated
-                            && com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, faction.center) != null
+                            && VillageClaimIntegration.getFactionIdAt(level, faction.center) != null
                             && com.talhanation.recruits.FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null;
 
             if (fullyInitializedFinal) {
@@ -781,12 +781,12 @@ public class VillageFactionManager {
             // --- STESSA LOGICA INITIAL CHECK (anti-duplicati / anti-re-add) ---
             net.minecraft.world.entity.Entity ent = level.m_8791_(recruit);
 
-            if (ent instanceof com.talhanation.recruits.entities.AbstractRecruitEntity r
+            if (ent instanceof AbstractRecruitEntity r
                     && r.getPersistentData().m_128471_("VR_Attacker")) {
                 return; // attacker non va in fazioni
             }
 
-            if (ent instanceof com.talhanation.recruits.entities.AbstractRecruitEntity r && isRecruitPlayerOwned(r)) {
+            if (ent instanceof AbstractRecruitEntity r && isRecruitPlayerOwned(r)) {
                 return; // NON aggiungiamo recruit già appartenenti a team/player
             }
 
@@ -796,7 +796,7 @@ public class VillageFactionManager {
             VillageFaction existing = factions.get(id);
 
             // Se ent è un recruit, vedi se lo scoreboard lo considera già appartenere a un team (us o altro)
-            if (ent instanceof com.talhanation.recruits.entities.AbstractRecruitEntity recruitEntity) {
+            if (ent instanceof AbstractRecruitEntity recruitEntity) {
                 String currentTeam = level.m_6188_().m_83500_(recruitEntity.m_6302_()) != null
                         ? level.m_6188_().m_83500_(recruitEntity.m_6302_()).m_5758_()
                         : null;
@@ -829,12 +829,12 @@ public class VillageFactionManager {
                 }
 
                 // skip dei gruppi per attackers
-                boolean isAttacker = ent instanceof com.talhanation.recruits.entities.AbstractRecruitEntity r
+                boolean isAttacker = ent instanceof AbstractRecruitEntity r
                         && r.getPersistentData().m_128471_("VR_Attacker");
 
                 if (!isAttacker) {
                     VillageNPCGroupManager.addMember(level, id, centerPos, recruit);
-                    if (ent instanceof com.talhanation.recruits.entities.AbstractRecruitEntity recruitEntity) {
+                    if (ent instanceof AbstractRecruitEntity recruitEntity) {
                         VillageGoalInjector.applyVillageGoals(recruitEntity, id);
                     }
                 }
@@ -846,13 +846,13 @@ public class VillageFactionManager {
             // --- Non siamo in cooldown: doppio controllo sicurezza (check claim & recruitsFactionManager) ---
             // Legge il team attuale del recruit
             String currentTeam = null;
-            if (ent instanceof com.talhanation.recruits.entities.AbstractRecruitEntity recruitEntity) {
+            if (ent instanceof AbstractRecruitEntity recruitEntity) {
                 PlayerTeam pt = level.m_6188_().m_83500_(recruitEntity.m_6302_());
                 if (pt != null) currentTeam = pt.m_5758_();
             }
 
             // check claim-owner (se il punto è claimato da una fazione diversa dall'id proposta)
-            String claimFaction = com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, spawnPos);
+            String claimFaction = VillageClaimIntegration.getFactionIdAt(level, spawnPos);
 
             // Se la recruit che sta entrando ha già la fazione (currentTeam) e quella fazione è registrata -> prefer quella
             boolean recruitHasTeam = currentTeam != null && factions.containsKey(currentTeam);
@@ -881,21 +881,21 @@ public class VillageFactionManager {
             faction.addRecruit(recruit);
 
             // Gruppi: dobbiamo saltare la registrazione per gli attacker
-            boolean isAttacker = ent instanceof com.talhanation.recruits.entities.AbstractRecruitEntity r
+            boolean isAttacker = ent instanceof AbstractRecruitEntity r
                     && r.getPersistentData().m_128471_("VR_Attacker");
 
             if (!isAttacker) {
                 VillageNPCGroupManager.addMember(level, id, centerPos, recruit);
-                if (ent instanceof com.talhanation.recruits.entities.AbstractRecruitEntity recruitEntity) {
+                if (ent instanceof AbstractRecruitEntity recruitEntity) {
                     VillageGoalInjector.applyVillageGoals(recruitEntity, id);
                 }
             }
 
             // Se questa è la prima aggiunta alla fazione e non esiste il claim, lo creiamo ora
             if (faction.recruits.size() == 1 && faction.center != null) {
-                String claimNow = com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, faction.center);
+                String claimNow = VillageClaimIntegration.getFactionIdAt(level, faction.center);
                 if (claimNow == null) {
-                    com.example.villagerecruits.claim.VillageClaimIntegration.ensureVillageClaim(level, faction);
+                    VillageClaimIntegration.ensureVillageClaim(level, faction);
                 }
             }
 
@@ -908,7 +908,7 @@ public class VillageFactionManager {
                             && faction.centerLocked
                             && faction.recruits.size() > 0
                             && faction.roadsGenerated
-                            && com.example.villagerecruits.claim.VillageClaimIntegration.getFactionIdAt(level, faction.center) != null
+                            && VillageClaimIntegration.getFactionIdAt(level, faction.center) != null
                             && com.talhanation.recruits.FactionEvents.recruitsFactionManager.getFactionByStringID(id) != null;
 
             if (fullyInitialized) {
@@ -944,9 +944,9 @@ public class VillageFactionManager {
     /**
      * Ritorna il center più vicino alla posizione passata
      */
-    public static BlockPos getNearestCenterOfFaction(net.minecraft.server.level.ServerLevel level, VillageFaction faction, BlockPos from) {
+    public static BlockPos getNearestCenterOfFaction(ServerLevel level, VillageFaction faction, BlockPos from) {
         if (faction == null) return null;
-        BlockPos best = faction.center != null ? faction.center : null;
+        BlockPos best = faction.center;
         double bestDist = (best != null) ? best.m_123331_(from) : Double.MAX_VALUE;
         for (BlockPos c : faction.additionalCenters) {
             double d = c.m_123331_(from);
@@ -954,7 +954,7 @@ public class VillageFactionManager {
         }
         // Fallback sui centri dei claim se la fazione non ha centri salvati
         if (best == null && level != null) {
-            java.util.List<BlockPos> claimCenters = com.example.villagerecruits.claim.VillageClaimIntegration.getCentersForFaction(level, faction.id);
+            List<BlockPos> claimCenters = VillageClaimIntegration.getCentersForFaction(level, faction.id);
             for (BlockPos c : claimCenters) {
                 double d = c.m_123331_(from);
                 if (d < bestDist) { bestDist = d; best = c; }
@@ -967,9 +967,9 @@ public class VillageFactionManager {
      * Sincronizza i centers memorizzati in faction con quelli presenti nei claim,
      * aggiungendo quelli mancanti.
      */
-    public static void syncCentersFromClaims(net.minecraft.server.level.ServerLevel level, VillageFaction faction) {
+    public static void syncCentersFromClaims(ServerLevel level, VillageFaction faction) {
         if (faction == null) return;
-        java.util.List<BlockPos> centers = com.example.villagerecruits.claim.VillageClaimIntegration.getCentersForFaction(level, faction.id);
+        List<BlockPos> centers = VillageClaimIntegration.getCentersForFaction(level, faction.id);
         if (centers.isEmpty()) return;
         boolean dirty = false;
         // se faction.center null, impostalo al primo claim trovato
@@ -1000,7 +1000,7 @@ public class VillageFactionManager {
     /**
      * Rimuove fazioni che risultano completamente vuote.
      */
-    public static void cleanupEmptyFactions(net.minecraft.server.level.ServerLevel level) {
+    public static void cleanupEmptyFactions(ServerLevel level) {
 
         synchronized (FACTION_LOCK) {
 
@@ -1017,7 +1017,6 @@ public class VillageFactionManager {
 
                 if (isEmpty) {
 
-                    boolean hasCenter = f.center != null;
                     int extraCenters = (f.additionalCenters != null) ? f.additionalCenters.size() : 0;
                     int recruitsCount = f.recruits.size();
                     boolean hasClaim = VillageClaimIntegration.hasClaim(level, f.id);
@@ -1047,7 +1046,7 @@ public class VillageFactionManager {
         double bestDist = Double.MAX_VALUE;
         for (VillageFaction vf : getAllFactions()) {
             if (!vf.id.startsWith("village_")) continue;
-            List<BlockPos> centers = com.example.villagerecruits.claim.VillageClaimIntegration.getCentersForFaction(level, vf.id);
+            List<BlockPos> centers = VillageClaimIntegration.getCentersForFaction(level, vf.id);
             if (centers.isEmpty()) continue;
             BlockPos nearest = centers.stream().min((a,b)->Double.compare(a.m_123331_(origin), b.m_123331_(origin))).orElse(null);
             if (nearest == null) continue;
@@ -1061,9 +1060,9 @@ public class VillageFactionManager {
     // Controlla recruits vivi della fazione
     public static boolean hasAliveRecruits(ServerLevel level, String factionId) {
         // Itera i gruppi NPC collegati alla fazione e verifica se esiste almeno un membro vivo
-        Map<String, com.example.villagerecruits.npcgroups.VillageNPCGroupManager.NPCGroup> groups =
-                com.example.villagerecruits.npcgroups.VillageNPCGroupManager.getAllGroups(level);
-        for (com.example.villagerecruits.npcgroups.VillageNPCGroupManager.NPCGroup g : groups.values()) {
+        Map<String, VillageNPCGroupManager.NPCGroup> groups =
+                VillageNPCGroupManager.getAllGroups(level);
+        for (VillageNPCGroupManager.NPCGroup g : groups.values()) {
             if (!g.groupID.startsWith(factionId)) continue;
             for (UUID id : g.members) {
                 net.minecraft.world.entity.Entity e = level.m_8791_(id);

@@ -124,14 +124,14 @@ public class VillageRecruitGroupSanity {
 
             // Controlla il claim alla destinazione di costruzione (o alla posizione attuale)
             net.minecraft.nbt.CompoundTag pd = recruit.getPersistentData();
-            net.minecraft.core.BlockPos buildTarget = null;
+            BlockPos buildTarget = null;
             if (pd.m_128441_("VR_SettlerTX")) {
-                buildTarget = new net.minecraft.core.BlockPos(
+                buildTarget = new BlockPos(
                         pd.m_128451_("VR_SettlerTX"),
                         pd.m_128451_("VR_SettlerTY"),
                         pd.m_128451_("VR_SettlerTZ"));
             }
-            net.minecraft.core.BlockPos checkPos = buildTarget != null ? buildTarget : recruit.m_20183_();
+            BlockPos checkPos = buildTarget != null ? buildTarget : recruit.m_20183_();
 
             String claimHere = com.example.villagerecruits.claim.VillageClaimIntegration
                     .getFactionIdAt(level, checkPos);
@@ -154,7 +154,7 @@ public class VillageRecruitGroupSanity {
         if (recruit.getPersistentData().m_128471_("VR_Attacker")) {
             // Se ha ancora la tag Attacker, verifica se e' tornato vicino alla propria base
             if (factionID != null) {
-                net.minecraft.core.BlockPos ownedCenter = VillageNPCGroupManager.getCenterForRecruit(level, recruit);
+                BlockPos ownedCenter = VillageNPCGroupManager.getCenterForRecruit(level, recruit);
                 // Ritorno: ora e' tornato entro 96 blocchi dalla propria base
                 boolean nearOwnedCenter = ownedCenter != null
                         && ownedCenter.m_123331_(recruit.m_20183_()) <= (REINTEGRATE_RADIUS * REINTEGRATE_RADIUS);

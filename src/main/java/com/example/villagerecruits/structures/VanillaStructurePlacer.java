@@ -137,7 +137,7 @@ public class VanillaStructurePlacer {
 
             // Accoda l'edificio sul thread del server
             level.m_7654_().execute(() -> {
-                com.example.villagerecruits.structures.BuildStructureScheduler.enqueue(plan);
+                BuildStructureScheduler.enqueue(plan);
             });
         });
     }
@@ -150,7 +150,7 @@ public class VanillaStructurePlacer {
         net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager manager =
                 level.m_215082_();
 
-        net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate template =
+        StructureTemplate template =
                 manager.m_230359_(plan.chosen);
 
         Vec3i size = template.m_163801_();
@@ -197,7 +197,7 @@ public class VanillaStructurePlacer {
         net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager manager =
                 level.m_215082_();
 
-        net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate template =
+        StructureTemplate template =
                 manager.m_230359_(plan.chosen);
 
         // ======================================================
