@@ -43,18 +43,18 @@ public class NbtIo {
             case 7: { byte[] b = new byte[in.readInt()]; in.readFully(b); return new ArrayTag(b); }
             case 8: return StringTag.m_129297_(in.readUTF());
             case 9: {
-                byte et = in.readByte();
+                byte elementType = in.readByte();
                 int n = in.readInt();
                 ListTag list = new ListTag();
-                for (int i = 0; i < n; i++) list.add(read(in, et));
+                for (int i = 0; i < n; i++) list.add(read(in, elementType));
                 return list;
             }
             case 10: {
                 CompoundTag c = new CompoundTag();
-                byte t;
-                while ((t = in.readByte()) != 0) {
+                byte entryType;
+                while ((entryType = in.readByte()) != 0) {
                     String key = in.readUTF();
-                    c.m_128365_(key, read(in, t));
+                    c.m_128365_(key, read(in, entryType));
                 }
                 return c;
             }

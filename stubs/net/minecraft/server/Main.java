@@ -132,7 +132,7 @@ public final class Main {
                     AnnotationNode a = MixinApplier.annotation(c.visibleAnnotations, c.invisibleAnnotations, "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;");
                     if (a == null) continue;
                     Object bus = MixinApplier.value(a, "bus");
-                    boolean onModBus = bus instanceof String[] e && e[1].equals("MOD");
+                    boolean onModBus = bus instanceof String[] enumValue && enumValue[1].equals("MOD");
                     Class<?> cls = Class.forName(Type.getObjectType(c.name).getClassName());
                     (onModBus ? modBus : MinecraftForge.EVENT_BUS).register(cls);
                 }

@@ -145,14 +145,14 @@ public class ForgeConfigSpec {
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, String comment, int min, int max) {
             super(path, defaultValue, comment, raw -> raw instanceof Number n && n.doubleValue() == n.longValue()
-                    && n.longValue() >= min && n.longValue() <= max ? (Object) n.intValue() : null);
+                    && n.longValue() >= min && n.longValue() <= max ? n.intValue() : null);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, double defaultValue, String comment, double min, double max) {
             super(path, defaultValue, comment, raw -> raw instanceof Number n
-                    && n.doubleValue() >= min && n.doubleValue() <= max ? (Object) n.doubleValue() : null);
+                    && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null);
         }
     }
 }

@@ -38,9 +38,9 @@ public class RecruitsGroupsSaveData extends SavedData {
         RecruitsGroupsSaveData data = new RecruitsGroupsSaveData();
         ListTag list = tag.m_128437_("groups", 10);
         for (int i = 0; i < list.size(); i++) data.groups.add(RecruitsGroup.load(list.m_128728_(i)));
-        ListTag red = tag.m_128437_("redirects", 10);
-        for (int i = 0; i < red.size(); i++) {
-            CompoundTag t = red.m_128728_(i);
+        ListTag redirectList = tag.m_128437_("redirects", 10);
+        for (int i = 0; i < redirectList.size(); i++) {
+            CompoundTag t = redirectList.m_128728_(i);
             data.redirects.put(t.m_128342_("from"), t.m_128342_("to"));
         }
         return data;
@@ -51,14 +51,14 @@ public class RecruitsGroupsSaveData extends SavedData {
         ListTag list = new ListTag();
         for (RecruitsGroup g : groups) list.add(g.save());
         tag.m_128365_("groups", list);
-        ListTag red = new ListTag();
+        ListTag redirectList = new ListTag();
         for (Map.Entry<UUID, UUID> e : redirects.entrySet()) {
             CompoundTag t = new CompoundTag();
             t.m_128362_("from", e.getKey());
             t.m_128362_("to", e.getValue());
-            red.add(t);
+            redirectList.add(t);
         }
-        tag.m_128365_("redirects", red);
+        tag.m_128365_("redirects", redirectList);
         return tag;
     }
 }

@@ -90,8 +90,8 @@ public class LivingEntity extends Entity {
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         amount = event.getAmount();
-        int res = amplifierOf(MobEffects.f_19606_);
-        if (res >= 0) amount *= Math.max(0f, 1f - 0.2f * (res + 1));
+        int resistance = amplifierOf(MobEffects.f_19606_);
+        if (resistance >= 0) amount *= Math.max(0f, 1f - 0.2f * (resistance + 1));
         health = Math.max(0f, health - amount);
         if (health <= 0f) die(source);
         return true;
