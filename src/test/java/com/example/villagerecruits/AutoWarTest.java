@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Issue 9 (W3) and issue 4 (W4 party selection): the automatic attack and the rules it rests on. */
+/** The automatic attack, its party selection and the rules it rests on. */
 class AutoWarTest {
 
     private static final Pattern RECRUIT = Pattern.compile("(?m)^recruits:\\S+ \\S+ (-?\\d+) -?\\d+ (-?\\d+) .*team=(\\S+)");

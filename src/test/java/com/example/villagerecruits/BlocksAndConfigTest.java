@@ -12,7 +12,7 @@ import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** X6 and C9 (villager spawner), X3 (tower spawner), S2 (config file). */
+/** The villager spawner, the tower spawner and the config file. */
 class BlocksAndConfigTest {
 
     private static long villagersAt(String out, String pos) {
@@ -20,7 +20,7 @@ class BlocksAndConfigTest {
     }
 
     @Test
-    void basicVillagerSpawnerSpawnsSixteenUnlessDisabled() throws Exception { // X6, C9
+    void basicVillagerSpawnerSpawnsSixteenUnlessDisabled() throws Exception {
         String out = Console.run("setblock 5 64 5 village_recruits:basic_villager_spawner", "tick 2", "block 5 64 5",
                 "vr disable_spawner", "setblock 8 64 8 village_recruits:basic_villager_spawner", "tick 2",
                 "block 8 64 8", "entities minecraft:villager", "vr enable_spawner", "stop").replace("\r", "");
@@ -33,7 +33,7 @@ class BlocksAndConfigTest {
     }
 
     @Test
-    void towerSpawnerPlacesTheTowerOncePerChunk() throws Exception { // X3
+    void towerSpawnerPlacesTheTowerOncePerChunk() throws Exception {
         List<String> tickets = new ArrayList<>();
         String out = Console.run("setblock 40 70 40 village_recruits:tower_spawner", "tick 2",
                 (Function<String, String>) o -> {
@@ -49,7 +49,7 @@ class BlocksAndConfigTest {
     }
 
     @Test
-    void configIsWrittenAndEditedIncomeIsRead() throws Exception { // S2
+    void configIsWrittenAndEditedIncomeIsRead() throws Exception {
         Path dir = Files.createTempDirectory("vr-config");
         // a village and 80 villagers (5 spawners): 75 or more near the centre, so no babies join the count
         String[] lines = {"setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",

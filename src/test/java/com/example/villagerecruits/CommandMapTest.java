@@ -9,11 +9,11 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** K3: the leader's command map (own class: its config, expansion cost 1, is read once per JVM). */
+/** The leader's command map (own class: its config, expansion cost 1, is read once per JVM). */
 class CommandMapTest {
 
     @Test
-    void k3MenuAttackBuildEscAndLogout() throws Exception {
+    void menuAttackBuildEscAndLogout() throws Exception {
         Path dir = Files.createTempDirectory("vr-map");
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/village_recruits-common.toml"),

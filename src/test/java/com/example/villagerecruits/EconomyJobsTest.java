@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 8: P1 income, P2/C12 evolution and its log, P3 promotion; income cap, tier thresholds, costs and refunds. */
+/** Income, evolution and its log, promotion; income cap, tier thresholds, costs and refunds. */
 class EconomyJobsTest {
 
     /*
@@ -47,13 +47,13 @@ class EconomyJobsTest {
     }
 
     @Test
-    void p1IncomeIsTenPerVillagerNearTheCentreAndCapped() throws Exception {
+    void incomeIsTenPerVillagerNearTheCentreAndCapped() throws Exception {
         assertTrue(village("", 10).contains("Economia: 100\n"), "10 villagers x 10, the far one not counted");
         assertTrue(village("villagerIncome = 150\nmaxEconomyPoints = 1000", 10).contains("Economia: 1000\n"));
     }
 
     @Test
-    void p2EvolutionEquipsByTierAndC12ShowsTheLog() throws Exception {
+    void evolutionEquipsByTierAndTheCommandShowsTheLog() throws Exception {
         // 1450 points + 10 workers x 5 = 1500: tier 2. Beef 1, iron weapon 4 less the stone sword sold 2, chainmail 4 x 4.
         String out = village("villagerIncome = 145", 10, "recruits:recruit_shieldman");
         assertTrue(out.contains("Economia: 1431\n"), out);
@@ -69,7 +69,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void p2ABowIsEnchantedOnceNotOnEveryPass() throws Exception {
+    void aBowIsEnchantedOnceNotOnEveryPass() throws Exception {
         // 100 points at tick 3000: bread 1, Power I 3, leather 2 x 4; a hundred ticks of passes then buy nothing more
         int x = centre();
         List<String> lines = new ArrayList<>(List.of("setblock " + x + " 64 0 recruits:recruit_block",
@@ -93,7 +93,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void p3PromotionReplacesThePlainRecruitForItsCost() throws Exception {
+    void promotionReplacesThePlainRecruitForItsCost() throws Exception {
         // 12 points: bread 1, promotion 10, the bread sold back 1, the newcomer's food 1; then too poor for anything else.
         String out = village("villagerIncome = 1", 12, "recruits:recruit");
         Matcher plain = Pattern.compile("Summoned new recruits:recruit (\\S+)").matcher(out);

@@ -17,7 +17,10 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** K1 K2 and the command packets: Alex leads red (2 recruits at 300 300); village_0_64_0 (1 recruit) is its ENEMY. */
+/**
+ * The map markers, the command button and the command packets: Alex leads red (2 recruits at 300 300);
+ * village_0_64_0 (1 recruit) is its ENEMY.
+ */
 class FactionCommandTest {
     static final String[] SETUP = {"login Alex 300 64 300", "recruits faction red Alex", "recruits claim red 300 300",
             "summon recruits:recruit 302 64 302", "summon recruits:recruit 303 64 302",
@@ -32,7 +35,7 @@ class FactionCommandTest {
     }
 
     @Test
-    void k1MapShowsMarkersWithRelationAndRecruits() throws Exception {
+    void mapShowsMarkersWithRelationAndRecruits() throws Exception {
         String out = run(SETUP, new String[]{"client open world_map", "client click 389 226 left",
                 "client click 389 226 left", "client click 389 226 left", "client render", "stop"});
         assertTrue(out.contains("fill 210,116 to 216,122 colour=FF55FF55"), out);
@@ -42,7 +45,7 @@ class FactionCommandTest {
     }
 
     @Test
-    void k2CommandButtonOpensTheOverviewForTheLeaderOnly() throws Exception {
+    void commandButtonOpensTheOverviewForTheLeaderOnly() throws Exception {
         String out = run(SETUP, new String[]{"client open faction_inspection", "client click 200 205 left",
                 "client render", "client click 213 160 left", "login Carl 0 64 100", "recruits faction blue Carl",
                 "recruits faction blue Alex", "client open faction_inspection", "client render", "stop"});

@@ -6,7 +6,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 7: group maintenance (V5: settlers and attackers return to a village group) and conquest (V11). */
+/** Group maintenance (settlers and attackers return to a village group) and conquest. */
 class GroupMaintenanceTest {
     /** A village at 0 0 with six recruits, and Alex (op) there. */
     private static final String[] VILLAGE = {"setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",

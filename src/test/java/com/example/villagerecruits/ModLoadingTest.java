@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** S1: the start loads the mod: registries, handlers and commands; stopping clears the factions. */
+/** The start loads the mod: registries, handlers and commands; stopping clears the factions. */
 class ModLoadingTest {
 
     @Test

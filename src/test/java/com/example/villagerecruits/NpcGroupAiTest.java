@@ -9,7 +9,7 @@ import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 7: the leader's aura and abilities (V4), shared target and charge (V6), village defence (V7), the groups' goals. */
+/** The leader's aura and abilities, shared target and charge, village defence, the groups' goals. */
 class NpcGroupAiTest {
     /** A village at 0 0 whose leader stands near Alex and whose member is 22 blocks south. */
     private static final String[] CHARGE = {"login Alex 0 64 4", "op Alex", "setblock 0 64 0 recruits:recruit_block",

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J1-J4: the manual, joining by chat (and each refusal), the compat lines, musket bullets and teams. */
+/** The manual, joining by chat (and each refusal), the compat lines, musket bullets and teams. */
 class PlayersTest {
     private static final String JOIN = "I would like to join your army";
 
@@ -16,13 +16,13 @@ class PlayersTest {
     }
 
     @Test
-    void firstLoginGivesTheManualOnce() throws Exception { // J1
+    void firstLoginGivesTheManualOnce() throws Exception {
         String out = Console.run("login Alex 0 64 0", "login Alex 0 64 0", "stop");
         assertEquals(1, count(out, "Alex: You received the Village Enlistment Manual."), out);
     }
 
     @Test
-    void loginShowsCompatStatus() throws Exception { // J3
+    void loginShowsCompatStatus() throws Exception {
         String out = Console.run("login Alex 0 64 0", "stop");
         assertTrue(out.contains("Alex: [VillageRecruits Addon] SiegeWeapons NOT found → Siege Engineer DISABLED"), out);
         assertTrue(out.contains("Alex: [VillageRecruits Addon] SmallShips NOT found → Captain DISABLED"), out);
@@ -30,7 +30,7 @@ class PlayersTest {
     }
 
     @Test
-    void chatJoinsTheNearbyVillage() throws Exception { // J2
+    void chatJoinsTheNearbyVillage() throws Exception {
         String out = Console.run("setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",
                 "login Alex 3 64 3", "as Alex " + JOIN, "entities minecraft:player", "as Alex " + JOIN, "stop");
         assertTrue(out.contains("Alex: You have joined the village faction!"), out);
@@ -68,7 +68,7 @@ class PlayersTest {
     }
 
     @Test
-    void musketBulletsPassThroughTeammates() throws Exception { // J4
+    void musketBulletsPassThroughTeammates() throws Exception {
         String out = Console.run("setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 5 64 2",
                 "login Alex 2 64 2", "login Bob 9 64 2", "team join village_0_64_0 Alex",
                 "shoot Alex Bob", // past the teammate recruit at 5 64 2, into Bob (no team)

@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** X4 roads, X5 slots and auto builder, C10 /build_barracks, X7 structure APIs; slot spacing, template rotation. */
+/** Roads, slots and auto builder, /build_barracks, structure APIs; slot spacing, template rotation. */
 class VillageBuildingTest {
 
     static final ResourceLocation BARRACKS = new ResourceLocation("village_recruits", "barracks");
@@ -34,7 +34,7 @@ class VillageBuildingTest {
     }
 
     @Test
-    void x4RoadArmsAroundTheCentre() throws Exception {
+    void roadArmsAroundTheCentre() throws Exception {
         List<String> b = blocks(Console.run(village("tick 1", "block 10 62 0", "tick 400",
                 "block 10 62 0", "block -10 62 0", "block 0 62 10", "block 0 62 -10", "block 10 63 0", "block 10 62 10", "stop")));
         assertEquals(List.of("minecraft:dirt", "minecraft:dirt_path", "minecraft:dirt_path", "minecraft:dirt_path",
@@ -42,7 +42,7 @@ class VillageBuildingTest {
     }
 
     @Test
-    void x4HillFallsGentlyFromARaisedPad() throws Exception {
+    void hillFallsGentlyFromARaisedPad() throws Exception {
         // a centre at y 68 puts the pad at y 66; just past the west arm's end the hill is one block lower
         List<String> b = blocks(Console.run("setblock 0 68 0 recruits:recruit_block", "summon recruits:recruit 1 68 1",
                 "tick 400", "block -63 65 0", "stop"));
@@ -50,14 +50,14 @@ class VillageBuildingTest {
     }
 
     @Test
-    void x5AutoBuilderPutsABuildingInTheFirstSlot() throws Exception {
+    void autoBuilderPutsABuildingInTheFirstSlot() throws Exception {
         // First slot: 14 blocks out along +x, 10 to the side; each template has a plank floor at the slot.
         List<String> b = blocks(Console.run(village("tick 1", "block 14 63 -10", "tick 1500", "block 14 63 -10", "stop")));
         assertEquals(List.of("minecraft:grass_block", "minecraft:oak_planks"), b);
     }
 
     @Test
-    void c10BuildBarracks() throws Exception {
+    void buildBarracks() throws Exception {
         String out = Console.run(village("login Alex 3 64 3", "op Alex", "tick 1", "as Alex /build_barracks",
                 "tick 400", "as Alex /build_barracks", "stop"));
         assertTrue(out.indexOf("Alex: Nessuno slot disponibile!")
@@ -68,12 +68,12 @@ class VillageBuildingTest {
     }
 
     /**
-     * X7 with the rules under X3/X5: TowerAPI's weights pick the tower spawner's template; the house list
-     * set through StructureOverrideAPI is what the auto builder builds; slots closer than 12 blocks to an
-     * earlier slot are skipped; every rotated building is centred on its slot.
+     * The structure APIs with the tower spawner and auto builder rules: TowerAPI's weights pick the tower
+     * spawner's template; the house list set through StructureOverrideAPI is what the auto builder builds;
+     * slots closer than 12 blocks to an earlier slot are skipped; every rotated building is centred on its slot.
      */
     @Test
-    void x7ApisChooseTheStructuresRotatedOntoSpacedSlots() throws Exception {
+    void apisChooseTheStructuresRotatedOntoSpacedSlots() throws Exception {
         ResourceLocation plains = new ResourceLocation("minecraft", "plains");
         var houses = new HashMap<>(VanillaStructureLists.HOUSES);
         var work = new HashMap<>(VanillaStructureLists.WORK);

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C6/X2/X3 forced expansion, X1 automatic expansion; settler death, settle-spot checks and cost. */
+/** Forced expansion, automatic expansion; settler death, settle-spot checks and cost. */
 class VillageExpansionTest {
 
     /** A world folder whose config lowers the expansion cost and delay and raises the villagers' income. */
@@ -47,7 +47,7 @@ class VillageExpansionTest {
     static ServerLevel level() { return ServerLifecycleHooks.getCurrentServer().m_129783_(); }
 
     @Test
-    void c6ForcedExpansionFoundsATowerVillageWithRoadAndSlots() throws Exception {
+    void forcedExpansionFoundsATowerVillageWithRoadAndSlots() throws Exception {
         Path dir = world();
         String out = Console.run(dir, village("as Alex /village_force_expand", "tick 1500", "villcenters",
                 "as Alex /village_force_expand debug false", "as Alex /village_force_expand",
@@ -60,14 +60,14 @@ class VillageExpansionTest {
         assertTrue(m.find(), out);
         assertTrue(Integer.parseInt(m.group(4)) >= 120 - 12, "at least minDistance from the centre (+ chunk middle)");
         int x = Integer.parseInt(m.group(1)), y = Integer.parseInt(m.group(2)), z = Integer.parseInt(m.group(3));
-        // X3 tower at the new centre, X4 road arm (centre y - 1), X5 a building in its first slot
+        // tower at the new centre, road arm (centre y - 1), a building in its first slot
         List<String> b = VillageBuildingTest.blocks(Console.run(dir, "block " + x + " " + (y + 2) + " " + z,
                 "block " + (x + 10) + " " + (y - 1) + " " + z, "block " + (x + 14) + " " + y + " " + (z - 10), "stop"));
         assertEquals(List.of("minecraft:stone_bricks", "minecraft:dirt_path", "minecraft:oak_planks"), b);
     }
 
     @Test
-    void c6DelayedExpansionStopsWhenAllItsSettlersDie() throws Exception {
+    void delayedExpansionStopsWhenAllItsSettlersDie() throws Exception {
         List<UUID> settlers = new ArrayList<>();
         String[] beforeLast = new String[1];
         String out = Console.run(world(), village("as Alex /village_force_expand delayed",
@@ -89,7 +89,7 @@ class VillageExpansionTest {
     }
 
     @Test
-    void x1RichSafeFactionExpandsByItself() throws Exception {
+    void richSafeFactionExpandsByItself() throws Exception {
         List<Object> lines = village("summon minecraft:villager -3 64 -3", "summon minecraft:villager -4 64 -3", "summon minecraft:villager -5 64 -3");
         for (int i = 0; i < 40; i++) lines.addAll(List.of("tick 100", "villcenters"));
         lines.add("stop");
@@ -97,9 +97,9 @@ class VillageExpansionTest {
         assertTrue(out.contains("[CONQUISTATO] "), out);
     }
 
-    /** X1 with most of the group not loaded (entities are not saved): too few to send, so none is sent. */
+    /** Automatic expansion with most of the group not loaded (entities are not saved): too few to send, so none is sent. */
     @Test
-    void x1TooFewLoadedMembersSendsNoSettler() throws Exception {
+    void tooFewLoadedMembersSendsNoSettler() throws Exception {
         Path dir = world();   // its own village id: an AI attempt leaves a cooldown for the id
         List<String> lines = new ArrayList<>(List.of("setblock 9 64 9 recruits:recruit_block"));
         for (int i = 0; i < 10; i++) lines.add("summon recruits:recruit " + (5 + i % 5) + " 64 " + (10 + i / 5));
@@ -111,9 +111,9 @@ class VillageExpansionTest {
                 .allMatch(l -> l.matches("\\S+ \\S+ -?[1-4]?\\d -?\\d+ -?[1-4]?\\d .*")), "all stay home: " + out);
     }
 
-    /** The player-chosen spot (X2, the map's "Build village"): cost first, then distance and ground, then settlers. */
+    /** The player-chosen spot (the map's "Build village"): cost first, then distance and ground, then settlers. */
     @Test
-    void x2ChosenSpotChecksCostDistanceAndGround() throws Exception {
+    void chosenSpotChecksCostDistanceAndGround() throws Exception {
         List<String> said = new ArrayList<>();
         VillageFaction[] f = new VillageFaction[1];
         boolean[] ok = new boolean[4];

@@ -8,7 +8,10 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs V1 V2 V3 C1 C2 C3 C11 through the console, and the founding rules (centre choice, second block, refusals). */
+/**
+ * Founding by recruits, the centre commands, joining a player's claim, leader succession, ownership and the
+ * faction debug through the console, and the founding rules (centre choice, second block, refusals).
+ */
 class VillageFactionsTest {
 
     private static final String BLOCK = "setblock 0 64 0 recruits:recruit_block";
@@ -19,15 +22,15 @@ class VillageFactionsTest {
     }
 
     @Test
-    void v1_recruitsNearARecruitBlockFoundTheVillageInsideAndAfterTheCooldown() throws Exception {
+    void recruitsNearARecruitBlockFoundTheVillageInsideAndAfterTheCooldown() throws Exception {
         String out = Console.run(BLOCK, RECRUIT, RECRUIT, RECRUIT, "tick 20", "entities recruits:recruit",
-                "tick 150", RECRUIT, "tick 5", "vf debug", "stop"); // under 200 ticks: C3's ownership update stays due
+                "tick 150", RECRUIT, "tick 5", "vf debug", "stop"); // under 200 ticks: the ownership update stays due
         assertEquals(3, count(out.substring(0, out.indexOf("Recruit:")), "team=village_0_64_0"), out);
         assertTrue(out.contains("Recruit: 4"), "a recruit joining after the 128-tick add-recruit cooldown joins too: " + out);
     }
 
     @Test
-    void c1c2_centreCommandsBeforeAndAfterFounding() throws Exception {
+    void centreCommandsBeforeAndAfterFounding() throws Exception {
         String out = Console.run("villcenters", "login Alex 6 64 6", "as Alex /villcenter",
                 BLOCK, RECRUIT, "tick 5", "villcenters", "as Alex /villcenter", "stop");
         assertTrue(out.contains("[VR CENTERS] Nessuna fazione trovata."), out);
@@ -37,7 +40,7 @@ class VillageFactionsTest {
     }
 
     @Test
-    void v2_recruitInAPlayersClaimJoinsThatFaction() throws Exception {
+    void recruitInAPlayersClaimJoinsThatFaction() throws Exception {
         String out = Console.run("login Alex 6 64 6", "recruits faction red Alex", "recruits claim red 300 300",
                 "summon recruits:recruit 300 64 300", "tick 5", "entities recruits:recruit", "villcenters", "stop");
         assertTrue(out.lines().anyMatch(l -> l.startsWith("recruits:recruit") && l.contains("team=red")), out);
@@ -45,7 +48,7 @@ class VillageFactionsTest {
     }
 
     @Test
-    void v3_anotherMemberLeadsWhenTheLeaderDies() throws Exception {
+    void anotherMemberLeadsWhenTheLeaderDies() throws Exception {
         Pattern leader = Pattern.compile("recruits:recruit (\\S+) .*name=.*diamond_sword.*minecraft:strength");
         String[] first = new String[1];
         String out = Console.run(BLOCK, RECRUIT, RECRUIT, RECRUIT, "tick 20", "entities recruits:recruit",
@@ -57,7 +60,7 @@ class VillageFactionsTest {
     }
 
     @Test
-    void c3c11_ownershipAndFactionDebugForOperatorsOnly() throws Exception {
+    void ownershipAndFactionDebugForOperatorsOnly() throws Exception {
         String out = Console.run("vr_centers", BLOCK, RECRUIT, RECRUIT, RECRUIT, "tick 200", "vr_centers", "vf debug",
                 "login Alex 6 64 6", "as Alex /vr_centers", "as Alex /vf debug", "stop");
         assertTrue(out.contains("Nessun centro registrato."), out);

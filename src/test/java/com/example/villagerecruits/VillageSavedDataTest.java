@@ -12,11 +12,11 @@ import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs V8 (saved data across a restart), V9 (cleanup of empty factions), V10 (world unload resets). */
+/** Saved data across a restart, cleanup of empty factions, world unload resets. */
 class VillageSavedDataTest {
 
     @Test
-    void v08_aRestartKeepsFactionsCentresAndTeams() throws Exception {
+    void aRestartKeepsFactionsCentresAndTeams() throws Exception {
         Path dir = Files.createTempDirectory("vr-world");
         Console.run(dir, "setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",
                 "login Alex 6 64 6", "recruits faction red Alex", "recruits claim red 300 300",
@@ -31,7 +31,7 @@ class VillageSavedDataTest {
     }
 
     @Test
-    void v09_factionsWithNoCentreAndNoRecruitsAreRemoved() throws Exception {
+    void factionsWithNoCentreAndNoRecruitsAreRemoved() throws Exception {
         Console.run("stop"); // loads the mods
         VillageFactionManager.getOrCreate("ghost");  // nothing at all: VillageFactionManager.cleanupEmptyFactions
         VillageFactionManager.getOrCreate("red");    // a Recruits faction but no centre, no recruits: the 5-minute cleanup
@@ -42,7 +42,7 @@ class VillageSavedDataTest {
     }
 
     @Test
-    void v10_stopUnloadsTheWorldAndResetsTheSlots() throws Exception {
+    void stopUnloadsTheWorldAndResetsTheSlots() throws Exception {
         Path dir = Files.createTempDirectory("vr-world");
         String out = Console.run(dir, "setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",
                 "tick 1300", "stop");

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 8: P4 babies and their limit, P5 growth and food, P6 workstations (the POI patch at setup). */
+/** Babies and their limit, growth and food, workstations (the POI patch at setup). */
 class VillagerPopulationJobsTest {
 
     /** Every villager that joins the level, in order (the host's view, read after the run). */
@@ -43,17 +43,17 @@ class VillagerPopulationJobsTest {
     }
 
     @Test
-    void p4FiveBabiesAppearAtTheCentre() throws Exception {
-        JOINED.clear();
-        setup = null;
+    void fiveBabiesAppearAtTheCentre() throws Exception {
+        List<Integer> agesAtJoin = new ArrayList<>();
+        setup = v -> agesAtJoin.add(v.m_146764_()); // the babies' spawn time follows the earlier runs in this JVM
         String out = Console.run("setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",
                 "summon minecraft:villager 5 64 5", "tick 6010", "entities minecraft:villager", "stop");
         assertEquals(5, atCentre(out), out);
-        assertEquals(5, JOINED.stream().filter(v -> v.m_146764_() < 0).count(), "the five are babies");
+        assertEquals(5, agesAtJoin.stream().filter(age -> age < 0).count(), "the five are babies");
     }
 
     @Test
-    void p4FactionsTakeTurnsForTheirBabies() throws Exception {
+    void factionsTakeTurnsForTheirBabies() throws Exception {
         // one faction an interval: two intervals, five babies at each village
         String out = Console.run("setblock 0 64 0 recruits:recruit_block", "summon recruits:recruit 2 64 2",
                 "setblock 300 64 300 recruits:recruit_block", "summon recruits:recruit 302 64 302", "tick 12010",
@@ -71,7 +71,7 @@ class VillagerPopulationJobsTest {
     }
 
     @Test
-    void p5BabiesGrowFastVillagersGetFoodAndMayBreedAgain() throws Exception {
+    void babiesGrowFastVillagersGetFoodAndMayBreedAgain() throws Exception {
         JOINED.clear();
         setup = v -> {
             if (v.m_20185_() < 1) v.m_146762_(-24000); // a newborn: without the mod still a baby after 2400 ticks
@@ -93,7 +93,7 @@ class VillagerPopulationJobsTest {
     }
 
     @Test
-    void p6PoiPatchAtSetupAndVillagersWithoutJobSiteRefreshed() throws Exception {
+    void poiPatchAtSetupAndVillagersWithoutJobSiteRefreshed() throws Exception {
         JOINED.clear();
         setup = v -> {
             if (v.m_20185_() < 1) v.m_6274_().setMemory(MemoryModuleType.f_26360_, v.m_20183_());

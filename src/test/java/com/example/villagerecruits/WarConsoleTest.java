@@ -21,7 +21,10 @@ import static com.example.villagerecruits.AutoWarTest.near;
 import static com.example.villagerecruits.AutoWarTest.village;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 9 (W1 W2 W5 W6 C4 C5 C7 C8) and issue 4 (W4 march) at the console. */
+/**
+ * War at the console: faction assessment and automatic diplomacy, the forced attack (garrison kept, party marches),
+ * joining an assault, the debug commands and the interaction gate for recruits, leaders and villagers.
+ */
 class WarConsoleTest {
 
     private static final String A = "village_8_64_8", B = "village_208_64_8";

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 3: the claim lookups over the Recruits claim manager. */
+/** The claim lookups over the Recruits claim manager. */
 class VillageClaimIntegrationTest {
 
     @Test
